@@ -1,0 +1,37 @@
+package app.compat;
+
+import android.content.Context;
+
+import h6.BuildVersion;
+
+public abstract class InstantAppChecker {
+	public static Boolean result;
+	public static Context appContext;
+
+	/**
+	 * Caches the answer per application context, and a different context recomputes it.
+	 * synchronized keeps result and appContext consistent with each other.
+	 */
+	public static synchronized boolean isInstantApp2(Context c) {
+		Context appContext2 = c.getApplicationContext();
+		if((InstantAppChecker.appContext != null) && (InstantAppChecker.result != null) && (InstantAppChecker.appContext == appContext2)) return InstantAppChecker.result;
+
+		InstantAppChecker.result = null;
+
+		if(BuildVersion.isAtLeastO()) {
+			InstantAppChecker.result = appContext2.getPackageManager().isInstantApp();
+		}else {
+			try {
+				// Before Android O, the answer depends on whether this runtime class can be
+				// loaded.
+				c.getClassLoader().loadClass("com.google.android.instantapps.supervisor.InstantAppsRuntime");
+				InstantAppChecker.result = Boolean.TRUE;
+			}catch(ClassNotFoundException e) {
+				InstantAppChecker.result = Boolean.FALSE;
+			}
+		}
+
+		InstantAppChecker.appContext = appContext2;
+		return InstantAppChecker.result;
+	}
+}
