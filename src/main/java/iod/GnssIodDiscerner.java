@@ -10,22 +10,22 @@ import api.ApiConfig;
 import bean.ExtendedLocation;
 import core.AbstractLocationListener;
 import core.StatusCache;
-import gnss.MeasurementListener;
-import gnss.SatelliteStatusListener;
+import k5.MeasurementListener;
+import k5.SatelliteStatusListener;
 import log.GnssLog;
 import model.ModelDownloader;
 import platform.GnssState;
 import platform.Settings;
-import request.RequestOptions;
+import U4.RequestOptions;
 import result.LocationResult;
 import scan.ScanResult;
 import scene.SceneMonitor;
 import sdk.SdkConfig;
-import stats.MetricsReporter;
+import metrics.MetricsReporter;
 import utils.FileUtils;
 import utils.PlatformUtils;
 import utils.PropertyUtils;
-import utils.StringUtils;
+import util.StringUtils;
 
 /**
  * Decides the indoor/outdoor scene from satellite status, raw measurements and cached GPS results.

@@ -5,7 +5,7 @@ import com.amap.location.support.bean.location.AmapLocation;
 import org.json.JSONObject;
 
 import config.ConfigManager;
-import request.RequestOptions;
+import U4.RequestOptions;
 
 /**
  * Holds the one IodListener picked by start and forwards every call to it; before the first start

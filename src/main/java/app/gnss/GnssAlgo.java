@@ -5,9 +5,9 @@ import com.amap.location.support.security.gnssrtk.GnssObservation;
 import com.amap.location.support.security.gnssrtk.RtkSolM;
 
 import satellite.SatelliteInfo;
-import config.ApiConfig;
+import api.ApiConfig;
 import sdk.SdkConfig;
-import logging.GnssLog;
+import log.GnssLog;
 import metrics.MetricsReporter;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package app.gnss;
 import com.amap.location.support.bean.gnss.AmapGnssClock;
 
 import measurement.GnssMeasurement2;
-import config.ApiConfig;
+import api.ApiConfig;
 
 import java.io.Serializable;
 import java.util.Iterator;

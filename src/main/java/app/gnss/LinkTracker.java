@@ -4,10 +4,10 @@ import com.amap.location.support.security.gnssrtk.LinkInfo;
 
 import org.json.JSONObject;
 
-import callback.StatusCallbackHolder;
+import status.StatusCallbackHolder;
 import link.LinkConstants;
 import util.StringUtils;
-import config.ApiConfig;
+import api.ApiConfig;
 
 public class LinkTracker {
     public static volatile LinkTracker sInstance = null;

@@ -6,7 +6,7 @@ import U4.RequestOptions;
 import app.callback.LocationListener;
 import app.callback.LocationSource;
 import r4.ServiceRegistry;
-import x4.ApiConfig;
+import api.ApiConfig;
 
 import java.util.List;
 

@@ -1,10 +1,10 @@
 package app.location;
 
-import B4.CellRecord;
+import cell.CellRecord;
 import B4.NeighborRecord;
-import G4.CellIdentity;
-import Y4.GnssLog;
-import z4.CellScan;
+import identity.CellIdentity;
+import log.GnssLog;
+import scan.CellScan;
 
 import java.util.Collections;
 import java.util.Comparator;

@@ -13,7 +13,7 @@ import records.OfflineRecord;
 import store.OfflineStore;
 import ids.CellIds;
 import metrics.MetricsReporter;
-import text.StringUtils;
+import util.StringUtils;
 import api.ApiConfig;
 import log.GnssLog;
 import scan.CellScan;

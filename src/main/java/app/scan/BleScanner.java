@@ -38,11 +38,11 @@ import org.json.JSONObject;
 import A4.BleDevice;
 import A4.BleDeviceBasic;
 import A4.IBeaconDevice;
-import H4.ConfigManager;
+import config.ConfigManager;
 import U4.Dispatcher;
 import U4.RequestOptions;
 import W4.EventLogger;
-import Y4.GnssLog;
+import log.GnssLog;
 import i5.BleScanApi;
 import i5.BleScanListener;
 import i5.IBeaconScanListener;
@@ -50,7 +50,7 @@ import q5.AddressHash;
 import v4.BleUtils;
 import v4.LocationManagerProxy;
 import v4.PermissionChecker;
-import x4.ApiConfig;
+import api.ApiConfig;
 
 /**
  * Collects BLE advertisements through BeaconScanCallback and classic discovery results through a

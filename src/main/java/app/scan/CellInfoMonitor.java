@@ -13,21 +13,21 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.callback.LocationListener2;
+import app.callback.LocationListener;
 import app.callback.LocationSource;
 import U4.RequestOptions;
 import W4.CellDataRecorder;
-import Y4.GnssLog;
+import log.GnssLog;
 import v4.CellUtils;
 import v4.PermissionChecker;
 import v4.LocationManagerProxy;
 import v4.TaskExecutors;
-import H4.ConfigManager;
+import config.ConfigManager;
 import q5.ExecutorHolder;
-import x4.ApiConfig;
+import api.ApiConfig;
 
 /**
- * Feeds cell lists and signal readings from TelephonyManager to one attached LocationListener2.
+ * Feeds cell lists and signal readings from TelephonyManager to one attached LocationListener.
  * Both cell update paths share one 500 ms throttle through lastUpdateTime.
  */
 public class CellInfoMonitor implements LocationSource {
@@ -38,7 +38,7 @@ public class CellInfoMonitor implements LocationSource {
     public PhoneStateListener phoneStateListener;
     public SignalStrength signalStrength;
     public boolean priorityNewApi;
-    public LocationListener2 listener;
+    public LocationListener listener;
 
     public CellInfoMonitor() {
         this.lastUpdateTime = 0L;
@@ -87,7 +87,7 @@ public class CellInfoMonitor implements LocationSource {
     }
 
     @Override
-    public boolean attach(LocationListener2 listener, RequestOptions options) {
+    public boolean attach(LocationListener listener, RequestOptions options) {
         // The listener is stored only once fine location is granted. If listen throws below, it
         // stays stored but attach returns false.
         if (!PermissionChecker.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
@@ -115,7 +115,7 @@ public class CellInfoMonitor implements LocationSource {
     }
 
     @Override
-    public boolean detach(LocationListener2 listener) {
+    public boolean detach(LocationListener listener) {
         if (!PermissionChecker.hasPermission("android.permission.ACCESS_COARSE_LOCATION")) {
             GnssLog.warn("syscellprd", "removeCellStatusListener: no loc permission");
             return false;

@@ -16,8 +16,8 @@ import org.json.JSONObject;
 import U4.EventHandler;
 import U4.MessageCallback;
 import U4.RequestOptions;
-import x4.ApiConfig;
-import Y4.GnssLog;
+import api.ApiConfig;
+import log.GnssLog;
 import v4.PermissionChecker;
 import v4.LocationManagerProxy;
 

@@ -14,15 +14,15 @@ import java.util.List;
 import G4.WifiConnectionInfo;
 import U4.RequestOptions;
 import W4.EventLogger;
-import Y4.GnssLog;
+import log.GnssLog;
 import n5.ScanListener;
 import n5.WifiScanApi;
-import p5.MetricsReporter;
+import metrics.MetricsReporter;
 import v4.LocationManagerProxy;
 import v4.PermissionChecker;
 import v4.ScanResultConverter;
 import v4.ThreadPool;
-import x4.ApiConfig;
+import api.ApiConfig;
 
 /**
  * Wraps WifiManager behind WifiScanApi. Each call catches its own exceptions and logs them under

@@ -1,14 +1,14 @@
 package app.webp;
 
-import util.ParsableByteArray;
+import androidx.media3.common.util.ParsableByteArray;
 
 import java.io.IOException;
 
-import extractor.Extractor;
-import extractor.ExtractorInput;
-import extractor.ExtractorOutput;
-import extractor.PositionHolder;
-import extractor.SingleSampleExtractor;
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.ExtractorOutput;
+import androidx.media3.extractor.PositionHolder;
+import androidx.media3.extractor.SingleSampleExtractor;
 
 /**
  * Detects a RIFF/WEBP file and passes the whole input as one "image/webp" sample to

@@ -5,7 +5,7 @@ import config.ConfigTask;
 import client.ConfigClient;
 import client.ConfigParams;
 import payload.ConfigPayload;
-import runtime.RequestOptions;
+import U4.RequestOptions;
 import runtime.Scheduler;
 import task.TaskCallback;
 import task.TaskExecutor;

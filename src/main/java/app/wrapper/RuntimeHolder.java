@@ -1,7 +1,7 @@
 package app.wrapper;
 
 import config.ConfigService;
-import runtime.RequestOptions;
+import U4.RequestOptions;
 
 public abstract class RuntimeHolder {
     public static volatile ConfigService engine;

@@ -4,7 +4,7 @@ import geo.Location;
 import model.CellBatch;
 import model.LocateQuery;
 import api.ApiConfig;
-import logging.GnssLog;
+import log.GnssLog;
 import metrics.MetricsReporter;
 import util.StringUtils;
 

@@ -1,6 +1,6 @@
 package location.offline;
 
-import tasks.RequestOptions;
+import U4.RequestOptions;
 import tasks.TaskHandler;
 import tasks.TaskListener;
 import tasks.TrainTask;
@@ -10,10 +10,10 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import records.CellRecord;
+import cell.CellRecord;
 import geo.Location;
-import cells.CellIdentity;
-import logging.GnssLog;
+import identity.CellIdentity;
+import log.GnssLog;
 import locate.LocateContext;
 import locate.LocateSettings;
 import locate.ObservationBuilder;

@@ -1,11 +1,11 @@
 package app.location.schedule;
 
-import cell.CellScan;
+import scan.CellScan;
 import com.amap.location.support.bean.location.AmapLocation;
 
 import config.ConfigListener;
 import config.ConfigManager;
-import core.ApiConfig;
+import api.ApiConfig;
 import holder.BaseHolder;
 import holder.BaseListenerHolder;
 import log.GnssLog;
@@ -14,12 +14,12 @@ import netloc.NetLocation;
 import request.LocationRequest;
 import scan.ScanCache;
 import sort.SortPolicy;
-import source.LocationSource;
+import app.callback.LocationSource;
 import status.StatusCallbackHolder;
 import timer.Reporter;
 import worker.LocationClient;
 import worker.MessageHandler;
-import worker.RequestOptions;
+import U4.RequestOptions;
 import worker.ThreadStartListener;
 
 import java.util.Set;

@@ -1,12 +1,12 @@
 package app.location.schedule;
 
-import cell.CellScan;
-import core.ApiConfig;
+import scan.CellScan;
+import api.ApiConfig;
 import holder.BaseHolder;
 import log.GnssLog;
 import netloc.NetLocation;
 import request.LocationRequest;
-import worker.RequestOptions;
+import U4.RequestOptions;
 
 /**
  * Per-request holder that delivers network location results to its LocationRequest.
