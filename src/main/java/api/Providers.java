@@ -1,0 +1,2 @@
+package api;
+public class Providers {}
