@@ -1,13 +1,19 @@
 package api;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.os.SystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.JarURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 /**
  * The library's time and file system.
@@ -43,25 +49,40 @@ public class Clock {
         context.getFilesDir().mkdirs();
     }
 
-    // Copies the files of an asset folder into destDir; false when any of them failed.
+    // Copies the files of a folder that ships on the library's class path into destDir; false
+    // when the folder is missing or any file failed.
     public boolean copyAssets(String assetDir, String destDir) {
-        AssetManager assets = ApiConfig.getContext().getAssets();
         try {
-            String[] names = assets.list(assetDir);
-            if (names == null || names.length == 0) {
+            URL url = Clock.class.getClassLoader().getResource(assetDir);
+            if (url == null) {
                 return false;
+            }
+            List<String> names = new ArrayList<>();
+            if ("jar".equals(url.getProtocol())) {
+                JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile();
+                for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements(); ) {
+                    String name = e.nextElement().getName();
+                    if (name.startsWith(assetDir + "/") && name.length() > assetDir.length() + 1
+                            && name.indexOf('/', assetDir.length() + 1) < 0) {
+                        names.add(name.substring(assetDir.length() + 1));
+                    }
+                }
+            } else {
+                for (File file : new File(url.toURI()).listFiles()) {
+                    names.add(file.getName());
+                }
             }
             new File(destDir).mkdirs();
             byte[] buffer = new byte[8192];
             for (String name : names) {
-                try (InputStream in = assets.open(assetDir + "/" + name);
+                try (InputStream in = Clock.class.getClassLoader().getResourceAsStream(assetDir + "/" + name);
                      OutputStream out = new FileOutputStream(new File(destDir, name))) {
                     for (int n; (n = in.read(buffer)) > 0; ) {
                         out.write(buffer, 0, n);
                     }
                 }
             }
-            return true;
+            return !names.isEmpty();
         } catch (Exception e) {
             log.GnssLog.error("system", e);
             return false;
