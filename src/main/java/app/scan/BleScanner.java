@@ -458,6 +458,8 @@ public class BleScanner implements BleScanApi{
                         }
                           fillDevice(bluetoothDevice, device, rssi, null, null);
                           deviceCache.put(hash, device);
+                          listener.onDevicesUpdated(1, new ArrayList(deviceCache.values()));
+                          cachedResults = new CopyOnWriteArrayList(deviceCache.values());
                     }
                 }
                   }
@@ -707,6 +709,7 @@ public class BleScanner implements BleScanApi{
     @Override
     public boolean setListener(BleScanListener bleScanListener, RequestOptions requestOptions) {
         this.listener = bleScanListener;
+        setReceiverRegistered(true);
         return true;
     }
 
