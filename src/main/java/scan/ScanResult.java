@@ -1,0 +1,2 @@
+package scan;
+public class ScanResult {}
