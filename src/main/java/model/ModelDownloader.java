@@ -2,10 +2,12 @@ package model;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+
+import network.HttpNetworkClient;
+import network.NetworkRequest;
+import network.NetworkResponse;
 
 import U4.RequestOptions;
 import log.GnssLog;
@@ -43,21 +45,17 @@ public abstract class ModelDownloader {
             String base = SdkConfig.getServerUrl();
             String target = (StringUtils.isEmpty(base) ? u.getProtocol() + "://" + u.getAuthority() : base) + u.getPath()
                     + "?name=" + name + "&version=" + getModelVersion() + "&type=" + getModelType();
-            HttpURLConnection c = (HttpURLConnection) new URL(target).openConnection();
-            try {
-                if (c.getResponseCode() != 200) {
-                    GnssLog.warn("model", name + " http " + c.getResponseCode());
-                    return false;
-                }
-                File file = new File(FileUtils.getWorkDir() + "/gnss/model/" + name);
-                file.getParentFile().mkdirs();
-                try (InputStream in = c.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-                    in.transferTo(out);
-                }
-                return true;
-            } finally {
-                c.disconnect();
+            NetworkResponse response = new HttpNetworkClient().get(new NetworkRequest(target, null));
+            if (response.code != 200) {
+                GnssLog.warn("model", name + " http " + response.code);
+                return false;
             }
+            File file = new File(FileUtils.getWorkDir() + "/gnss/model/" + name);
+            file.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(file)) {
+                out.write(response.body);
+            }
+            return true;
         } catch (Exception e) {
             GnssLog.error("model", e);
             return false;
