@@ -12,6 +12,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -19,8 +20,8 @@ import java.util.Map;
 
 /**
  * The mini offline records, one per cell id, held in memory and in a file in the app's files dir
- * (a line "id,connected,lat,lng,accuracy,score,timestamp,recent" per record; a later line of an id
- * replaces an earlier one).
+ * (a line "id,connected,lat,lng,accuracy,score,timestamp,recent" per record; of the lines of an id,
+ * the newest timestamp wins, as in merge).
  */
 public class OfflineStore {
     public static final String FILE = "mini_offline.csv";
@@ -56,7 +57,7 @@ public class OfflineStore {
                 try {
                     OfflineRecord r = new OfflineRecord("1".equals(p[1]), true, Long.parseLong(p[0]), Integer.parseInt(p[2]),
                             Integer.parseInt(p[3]), Integer.parseInt(p[4]), Integer.parseInt(p[5]), p[7], Long.parseLong(p[6]));
-                    records.put(r.cellId, r);
+                    merge(Collections.singletonMap(r.cellId, r));
                 } catch (RuntimeException e) {
                     GnssLog.warn("OfflineStore", "bad line " + line);
                 }

@@ -95,6 +95,9 @@ public class MiniOfflineManagerTest {
     public void recordsSurviveReloadAndOldOnesAreTrimmed() {
         MiniOfflineManager.getInstance().record(scan(cell(true, 1, -60, 0)), fix(10, 100, 30, "1", 0));
         MiniOfflineManager.getInstance().record(scan(cell(true, 2, -60, 0)), fix(20, 100, 30, "1", OfflineConfig.maxAgeMs + 60000));
+        // An older fix recorded after a newer one: the newer place answers before and after the reload.
+        MiniOfflineManager.getInstance().record(scan(cell(true, 1, -60, 0)), fix(15, 100, 30, "1", 60000));
+        assertEquals(10.0, query(1000, cell(true, 1, -60, 0)).latitude, 1e-6);
         MiniOfflineManager.instance = null;
         OfflineStore.instance = null;
         assertEquals(10.0, query(1000, cell(true, 1, -60, 0)).latitude, 1e-6);
