@@ -32,12 +32,12 @@ public class FpsScheduler {
 
     // hasCell: the caller has just seen cells, so the source is not asked for new readings.
     public void requestFpsLocation(int gps, boolean hasCell) {
+        LocationSource source = ServiceRegistry.getInstance();
         if (gps == 1 && (scheduler.getFlags() & FLAG_GPS) != 0) {
-            provider.requestGps(handler.getLooper());
+            provider.requestGps(handler.getLooper(), source);
             handler.removeCallbacks(gpsTimeout);
             handler.postDelayed(gpsTimeout, scheduler.getTimeout());
         }
-        LocationSource source = ServiceRegistry.getInstance();
         CellScan scan = provider.scan(source, hasCell ? Long.MAX_VALUE : scheduler.getMinInterval());
         scheduler.onNetworkLocation(source, provider.locate(scan, scheduler.getMinHpe()), scan);
     }

@@ -72,12 +72,21 @@ public class NetworkProvider {
         return location;
     }
 
-    // Asks the GPS for fixes on looper until the first one, which gpsState keeps.
-    public void requestGps(Looper looper) {
+    /**
+     * Asks the GPS for fixes on looper until the first one, whose time gpsState keeps and which the
+     * mini offline store records with the source's current cells.
+     */
+    public void requestGps(Looper looper, LocationSource source) {
         stopGps();
         gpsListener = location -> {
             gpsState.fixTime = ApiConfig.getClock().elapsedRealtime();
             stopGps();
+            LocationResult fix = new LocationResult();
+            fix.latitude = location.getLatitude();
+            fix.longitude = location.getLongitude();
+            fix.accuracy = location.getAccuracy();
+            fix.time = location.getTime();
+            MiniOfflineManager.getInstance().record(scan(source, Long.MAX_VALUE), fix);
         };
         try {
             LocationManagerProxy.getLocationManager().requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, gpsListener, looper);

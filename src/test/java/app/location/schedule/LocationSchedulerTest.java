@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -63,13 +65,19 @@ public class LocationSchedulerTest {
         }
     }
 
-    @Test
-    public void addedRequestsGetFixesOfTheCurrentCells() throws Exception {
+    // The phone, with location permission, in the registered LTE cell ci.
+    Application inCell(int ci) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(app.getSystemService(TelephonyManager.class)).setAllCellInfo(Collections.singletonList(CellInfoLteBuilder
                 .newBuilder().setRegistered(true).setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("460")
-                        .setMnc("00").setTac(10).setCi(1001).build()).build()));
+                        .setMnc("00").setTac(10).setCi(ci).build()).build()));
+        return app;
+    }
+
+    @Test
+    public void addedRequestsGetFixesOfTheCurrentCells() throws Exception {
+        inCell(1001);
         LocationResult fix = new LocationResult();
         fix.latitude = 39.9;
         fix.longitude = 116.4;
@@ -92,6 +100,32 @@ public class LocationSchedulerTest {
         await(periodic.got, 2);
         assertEquals(2, periodic.got.size());
         assertEquals(1, once.got.size());
+        scheduler.locationClient.sendEmptyMessage(1);
+    }
+
+    @Test
+    public void requestedGpsFixTeachesTheStoreTheUnknownCell() throws Exception {
+        Application app = inCell(2002);
+        NetworkProvider provider = new NetworkProvider();
+        LocationScheduler scheduler = new LocationScheduler(provider);
+        scheduler.start2();
+        Request request = new Request(1000, false);
+        request.flags = FpsScheduler.FLAG_GPS;
+        scheduler.addTask(request, true, main);
+        await(request.got, 1);
+        assertNull(request.got.get(0));
+        for (int i = 0; i < 500 && provider.gpsListener == null; i++) Thread.sleep(10);
+        Location gps = new Location(LocationManager.GPS_PROVIDER);
+        gps.setLatitude(31.2);
+        gps.setLongitude(121.5);
+        gps.setAccuracy(20);
+        gps.setTime(ApiConfig.getClock().now());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(gps);
+        for (int i = 0; i < 500 && provider.gpsListener != null; i++) Thread.sleep(10);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
+        await(request.got, 2);
+        assertEquals(31.2, request.got.get(1).latitude, 1e-4);
+        assertEquals(121.5, request.got.get(1).longitude, 1e-4);
         scheduler.locationClient.sendEmptyMessage(1);
     }
 
