@@ -2,7 +2,8 @@
 // It has no ephemerides, so it can't place the receiver from its ranges. Its rule: the fix is the
 // reference position it is given (no reference: status (-3,5)); from the observation it takes the
 // time, the satellites used, the accuracy (60 m / number of satellites, at least 1 m) and the clock
-// drift (the mean pseudorange rate, which the satellites' own motion mostly cancels out of).
+// drift (the mean of the measured pseudorange rates, which the satellites' own motion mostly cancels
+// out of).
 package engine;
 
 import com.amap.location.support.bean.location.AmapLocation;

@@ -17,12 +17,14 @@ public abstract class ObservationBuilder {
     public static final long WEEK_NS = 604800L * 1000000000L;
     public static final long DAY_NS = 86400L * 1000000000L;
 
-    // receiver clock drift in m/s from the last solution, removed from the pseudorange rates
+    // receiver clock drift in m/s from the last solution; the solver takes the rates as measured
+    // and answers the whole drift
     public static double clockDrift = 0;
 
     /**
      * Keeps measurements whose time of week (GLONASS: time of day) is decoded and whose range is
-     * that of an orbit, 10,000 to 50,000 km. Returns null when none is left. time is the epoch's.
+     * that of an orbit, 10,000 to 50,000 km. Returns null when none is left. time is the epoch's;
+     * useDrift changes nothing, since the solver answers the whole drift from the measured rates.
      */
     public static GnssObservation build(List<GnssMeasurement2> measurements, AmapGnssClock clock, long time, boolean useDrift) {
         long rxNanos = clock.l - (clock.i + (long) clock.c);
@@ -59,7 +61,7 @@ public abstract class ObservationBuilder {
             SatelliteInfo sat = new SatelliteInfo();
             sat.satId = String.format("%s%02d", sys, m.svid);
             sat.pseudorange = pr;
-            sat.pseudorangeRate = m.pseudorangeRateMetersPerSecond - (useDrift ? clockDrift : 0);
+            sat.pseudorangeRate = m.pseudorangeRateMetersPerSecond;
             sat.cn0 = m.cn0DbHz;
             obs.c.add(sat);
         }

@@ -88,6 +88,9 @@ public class GnssAlgoTest {
         assertEquals(120, ObservationBuilder.clockDrift, 1e-6);
 
         assertNull(GnssAlgo.algo(4, time, rec.get(0), fix(1000), null, false, 0, null));
+        // An identical epoch next gives the same drift.
+        GnssAlgo.pureMagic(1, time + 1000, event(1, 1, 1, 1, 6, 6), fix(0), null, false);
+        assertEquals(120, ObservationBuilder.clockDrift, 0.5);
     }
 
     @Test
