@@ -59,6 +59,6 @@ public class CellRecord extends CellIdentity {
     }
 
     public String toString() {
-        return key + "," + signal + "," + (connected ? 1 : 0);
+        return key + "," + signal + "," + (connected ? 1 : 0) + ";";
     }
 }

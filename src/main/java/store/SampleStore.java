@@ -11,7 +11,8 @@ import model.LocateQuery;
 
 /**
  * The offline locator's samples, in memory: serving-cell lookups by cell key and candidate cells
- * by id. The first save of a cell is kept (with its position, if it has one) until it is removed.
+ * by id. The first save of a cell is kept, with the position the offline engine holds for it, if
+ * any, until it is removed.
  */
 public class SampleStore {
     public static final SampleStore instance = new SampleStore();
@@ -57,18 +58,35 @@ public class SampleStore {
         }
     }
 
+    // The first save of a cell's lookup takes the position the offline engine holds for it, kept now.
     public synchronized void saveQuery(LocateQuery q) {
         if (!q.key.isEmpty() && !queries.containsKey(q.key)) {
+            int[] p = ApiConfig.getStore().positions.get(CellKeys.toKey(q.key));
+            if (p != null) {
+                q.fileBased = true;
+                q.lat = p[0];
+                q.lon = p[1];
+                q.radius = p[2];
+            }
+            q.time = ApiConfig.getInstance().now();
             queries.put(q.key, q);
         }
     }
 
+    // The first save of a cell sample takes the position the offline engine holds for it.
     public synchronized void saveBatch(CellBatch batch) {
         long now = ApiConfig.getInstance().now();
         for (CellSample s : batch.cells.values()) {
             if (!samples.containsKey(s.cellId)) {
                 if (s.time == 0) {
                     s.time = now;
+                }
+                int[] p = ApiConfig.getStore().positions.get(s.cellId);
+                if (p != null) {
+                    s.valid = true;
+                    s.lat = p[0];
+                    s.lon = p[1];
+                    s.radius = p[2];
                 }
                 samples.put(s.cellId, s);
             }

@@ -17,7 +17,6 @@ import locate.LocateSettings;
 import metrics.MetricsReporter;
 import model.CellBatch;
 import model.CellSample;
-import model.LocateQuery;
 import scan.CellScan;
 import store.SampleStore;
 
@@ -84,54 +83,47 @@ public class OffCoreLocatorTest {
         assertEquals(logs + 1, MetricsReporter.getCount(100524));
     }
 
-    @Test
-    public void fileProviderFixIsRejectedWithPositiveRadius() {
+    // One locate keeps the scan's samples with the engine's positions, 11 m apart; then they age 120 s.
+    CellScan keptAndAged() {
         CellScan scan = scan3();
-        LocateQuery stored = new LocateQuery();
-        stored.key = scan.servingCell.cellKey;
-        stored.fileBased = true;
-        stored.lat = 399000000;
-        stored.lon = 1164000000;
-        stored.radius = 500;
-        stored.time = now - 120000;
-        store.saveQuery(stored);
+        for (int i = 0; i < 3; i++) ApiConfig.getStore().put(id(scan, i), 39.9 + i * 0.0001, 116.4, 30 * (i + 1));
+        locator.locateOffCore(scan, 0, false);
+        store.queries.values().forEach(q -> q.time -= 120000);
+        store.samples.values().forEach(s -> s.time -= 120000);
+        return scan;
+    }
 
+    @Test
+    public void keptServingPositionAnswersAsTheFileFix() {
+        CellScan scan = keptAndAged();
+        // The file fix (the serving cell's) counts once more in the mean.
+        assertEquals(39.900075, locator.locateOffCore(scan, 0, false).getLatitude(), 1e-7);
+
+        ApiConfig.getStore().positions.clear();
         Location file = locator.locateOffCore(scan, 0, false);
         assertEquals("file", file.getProvider());
         assertEquals(39.9, file.getLatitude(), 1e-9);
-        assertEquals(500f, file.getAccuracy(), 0);
-
+        assertEquals(30f, file.getAccuracy(), 0);
         int rejected = MetricsReporter.getCount(100507);
         assertNull(locator.locateOffCore(scan, 5, false));
         assertEquals(rejected + 1, MetricsReporter.getCount(100507));
     }
 
     @Test
-    public void correctLocationRemovesSamplesFartherThanBothAccuracies() {
-        CellScan scan = scan3();
-        CellBatch seed = new CellBatch();
-        // cell 2 is 1.1 km off (more than 30 + 100 m), cell 3 100 m off
-        double[] lat = {0, 39.910, 39.9009};
-        for (int i = 1; i < 3; i++) {
-            CellSample s = new CellSample();
-            s.cellId = id(scan, i);
-            s.valid = true;
-            s.lat = (int) (lat[i] * 1e7);
-            s.lon = 1164000000;
-            s.radius = 100;
-            s.time = now - 120000;
-            seed.cells.put(s.cellId, s);
-        }
-        store.saveBatch(seed);
+    public void correctLocationDropsKeptPositionsFartherThanBothAccuracies() {
+        CellScan scan = keptAndAged();
         Location gps = new Location();
-        gps.setLatitude(39.90);
+        gps.setLatitude(39.9001);
         gps.setLongitude(116.40);
         gps.setAccuracy(30);
-
         locator.correctLocation(scan, gps, "gps");
+        assertTrue(store.queries.containsKey(scan.servingCell.cellKey));
+        assertEquals(3, store.samples.size());
 
-        assertFalse(store.samples.containsKey(id(scan, 1)));
-        assertTrue(store.samples.containsKey(id(scan, 2)));
+        gps.setLatitude(48.9);
+        locator.correctLocation(scan, gps, "gps");
+        assertFalse(store.queries.containsKey(scan.servingCell.cellKey));
+        assertTrue(store.samples.isEmpty());
     }
 
     @Test
