@@ -30,7 +30,7 @@ import cell.CellRecord;
 /**
  * Builds cell.CellRecords from the system's cell readings: registered cells as CellRecord,
  * neighbours as NeighborRecord. tag is the network operator ("46000": mcc 460, mnc 0); it gives
- * the mcc/mnc a reading lacks. Unknown parts become -1.
+ * the mcc/mnc a reading lacks. Unknown parts become -1, an unknown signal 99.
  */
 public class CellUtils {
 
@@ -69,8 +69,8 @@ public class CellUtils {
             } else {
                 continue;
             }
-            r.signal = s.getDbm();
-            r.usable = r.signal != CellInfo.UNAVAILABLE;
+            r.usable = s.getDbm() != CellInfo.UNAVAILABLE;
+            r.signal = r.usable ? s.getDbm() : 99;
             r.level = s.getLevel();
             if (r instanceof NeighborRecord) {
                 ((NeighborRecord) r).signalStrength = s.getAsuLevel();
@@ -98,7 +98,7 @@ public class CellUtils {
             CdmaCellLocation cdma = (CdmaCellLocation) location;
             r = create(2, op[0], cdma.getSystemId(), cdma.getNetworkId(), cdma.getBaseStationId(), true);
             r.usable = signalStrength != null;
-            r.signal = r.usable ? signalStrength.getCdmaDbm() : CellInfo.UNAVAILABLE;
+            r.signal = r.usable ? signalStrength.getCdmaDbm() : 99;
         } else {
             return list;
         }

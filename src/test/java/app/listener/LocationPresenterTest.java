@@ -28,6 +28,7 @@ import B4.NeighborRecord;
 import U4.RequestOptions;
 import api.ApiConfig;
 import app.callback.LocationListener;
+import app.location.schedule.NetworkProvider;
 import app.scan.CellInfoMonitor;
 import cell.CellRecord;
 import r4.ServiceRegistry;
@@ -109,6 +110,17 @@ public class LocationPresenterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, cells.size());
         assertEquals(1, signals.size());
+    }
+
+    @Test
+    public void cellWithNoSignalReadingIsMarked99AndScannedLast() throws Exception {
+        phone.setAllCellInfo(Arrays.asList(lte(false, 7788, CellInfo.UNAVAILABLE), lte(true, 1001, -95)));
+        attach(FINE, COARSE, PHONE);
+        await(cells, 1);
+        List<CellRecord> scan = new NetworkProvider().scan(ServiceRegistry.getInstance(), Long.MAX_VALUE).cellRecords;
+        assertEquals(1001L, scan.get(0).getCellId());
+        assertEquals(7788L, scan.get(1).getCellId());
+        assertEquals(99, scan.get(1).signal);
     }
 
     @Test
