@@ -307,15 +307,16 @@ public class SystemGnssProvider implements GnssDataSource {
     @Override
     public void restart() {
         // GPS updates are always removed. They are requested again only when a callback is stored,
-        // and always with the default options.
-        removeGpsUpdates(gpsListener);
+        // and always with the default options. Removing clears the field, so it is read first.
+        LocationCallback gps = gpsListener;
+        removeGpsUpdates(gps);
         // Read the flag before unregisterMeasurements, because that call always clears
         // measurementsActive. Reading it afterwards would mean measurements are never registered
         // again.
         boolean isM = measurementsActive;
         unregisterMeasurements(measurementListener);
-        if (gpsListener != null) {
-            requestGpsUpdates(gpsListener, ApiConfig.getDefaultOptions());
+        if (gps != null) {
+            requestGpsUpdates(gps, ApiConfig.getDefaultOptions());
         }
         if (isM && measurementListener != null) {
             registerMeasurements(measurementListener, ApiConfig.getDefaultOptions());
@@ -398,6 +399,8 @@ public class SystemGnssProvider implements GnssDataSource {
 
     @Override
     public boolean removeGpsUpdates(LocationCallback callback) {
+        // The consumer no longer wants updates, so restart must not ask for them again.
+        gpsListener = null;
         try {
             LocationManagerProxy.getLocationManager().removeUpdates(gpsLocationListener);
             MetricsReporter.report(110143, ("system gps remove:" + callback.getMinTime() + "," + callback.getMinDistance()).getBytes());

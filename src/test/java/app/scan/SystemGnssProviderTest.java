@@ -87,6 +87,7 @@ public class SystemGnssProviderTest {
         assertEquals((byte) 9, ((AmapLocation) got.get(0)).o("satelliteCount"));
 
         provider.removeGpsUpdates(fixes);
+        provider.restart(); // asks again only for updates still requested
         lm.simulateLocation(fix("gps", 40, 116, 5f, 9));
         idle();
         assertEquals(2, got.size());
