@@ -121,7 +121,7 @@ public class GnssIodDiscerner implements IodManager.IodListener {
                         if (GnssIodDiscerner.this.iodState != 1 && GnssIodDiscerner.this.iodState != 0) {
                             GnssIodDiscerner.this.unregisterLocation();
                         } else {
-                            GnssIodDiscerner.this.isGpsFresh(GnssIodDiscerner.this.lastSatelliteTime);
+                            GnssIodDiscerner.this.isGpsFresh(GnssIodDiscerner.this.lastFixTime);
                         }
                     }
                 }
@@ -232,6 +232,7 @@ public class GnssIodDiscerner implements IodManager.IodListener {
         this.iodState = -1;
         this.iodSubState = -1;
         this.lastSatelliteTime = 0;
+        this.lastFixTime = 0;
     }
 
     @Override
@@ -314,10 +315,13 @@ public class GnssIodDiscerner implements IodManager.IodListener {
         registerSatellite();
         boolean isSatValid = false;
         // Satellite data is stale after interval + 3000 ms, which is 5000 ms with the default
-        // interval. The state is cleared so a stale result is not reused.
+        // interval. The state is cleared so a stale result is not reused, unless fresh measurement
+        // data set it for checkClockData.
         if (currentTime - this.lastSatelliteTime > this.interval + 3000) {
-            this.iodState = -1;
-            this.iodSubState = -1;
+            if (currentTime - this.lastFixTime > this.interval + 3000) {
+                this.iodState = -1;
+                this.iodSubState = -1;
+            }
         } else {
             isSatValid = true;
         }
@@ -328,7 +332,7 @@ public class GnssIodDiscerner implements IodManager.IodListener {
         // With rgm off, this returns false without registering the measurement listener.
         if (this.rgmEnabled) {
             registerClock();
-            if (currentTime - this.lastSatelliteTime > this.interval + 3000) {
+            if (currentTime - this.lastFixTime > this.interval + 3000) {
                 this.iodState = -1;
                 this.iodSubState = -1;
                 return false;

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.location.GnssClock;
+import android.location.GnssMeasurement;
+import android.location.GnssMeasurementsEvent;
 import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
@@ -145,6 +148,24 @@ public class IodManagerTest {
         assertArrayEquals(new double[]{1, 2, 27.48, 7.97}, d.parseModelSettings(), 0);
         Settings.Global.putString(app.getContentResolver(), "iod_model_settings", "1,2,3");
         assertArrayEquals(new double[]{27.69, 7.93, 27.48, 7.97}, d.parseModelSettings(), 0);
+    }
+
+    @Test
+    public void freshMeasurementsDecideTheSceneWithoutSatellites() {
+        start();
+        fix("network", 30, 0); // no satellite data: registers for measurements
+        GnssMeasurement[] strong = new GnssMeasurement[8];
+        for (int i = 0; i < 8; i++) {
+            strong[i] = new GnssMeasurement();
+            strong[i].setSvid(i + 1);
+            strong[i].setCn0DbHz(45);
+        }
+        shadowOf(app.getSystemService(LocationManager.class)).simulateGnssMeasurementsEvent(
+                new GnssMeasurementsEvent.Builder().setClock(new GnssClock()).setMeasurements(strong).build());
+        idle();
+        AmapLocation l = fix("network", 30, 0);
+        assertEquals(2, l.o("scence"));
+        assertEquals(100, l.o("confidence"));
     }
 
     @Test
