@@ -282,11 +282,14 @@ public class SystemStateMonitor implements m5.SystemStateSource {
 
     @Override
     public boolean stopListening(final m5.SystemStateListener stateListener) {
-        // Only the receiver is removed; the content observer stays registered and
-        // observerRegistered stays true.
+        // Both the receiver and the content observer are removed.
         if (this.receiverRegistered) {
             this.unregisterStateReceiver();
             this.receiverRegistered = false;
+        }
+        if (this.observerRegistered) {
+            this.unregisterScanObserver();
+            this.observerRegistered = false;
         }
         return true;
     }

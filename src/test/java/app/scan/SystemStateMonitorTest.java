@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -78,7 +79,7 @@ public class SystemStateMonitorTest {
     @Test
     public void maskBitsSelectActions() {
         assertFalse(monitor.startListening(listener(0), null));
-        SystemStateListener l = listener(0x20 | 0x40);
+        SystemStateListener l = listener(0x20 | 0x40 | 0x80);
         assertTrue(monitor.startListening(l, null));
         send(new Intent("android.intent.action.AIRPLANE_MODE"));
         send(new Intent("android.intent.action.ACTION_SHUTDOWN"));
@@ -88,6 +89,8 @@ public class SystemStateMonitorTest {
         assertEquals(List.of(64L, 32L), bits);
         monitor.stopListening(l);
         send(new Intent("android.intent.action.SCREEN_ON"));
+        app.getContentResolver().notifyChange(Settings.Global.getUriFor("wifi_scan_always_enabled"), null);
+        advance(0);
         advance(1000);
         assertEquals(2, bits.size());
     }
