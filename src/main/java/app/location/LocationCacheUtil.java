@@ -349,7 +349,7 @@ public abstract class LocationCacheUtil {
             entry.signalStrength = ((NeighborRecord)cellRecord2).signalStrength;
         }
         // mainFlag 1 marks the record whose key equals the serving cell's key.
-        if (cellRecord != null && cellRecord.getKey().equals(cellRecord2.getKey())) {
+        if (isSameCell(cellRecord, cellRecord2)) {
             entry.mainFlag = 1;
             return entry;
         }

@@ -269,7 +269,7 @@ public class MiniOfflineCore {
         if (cellScan != null && cellScan.identities.size() > 0) {
             ArrayList<CellIdentity> identities = new ArrayList();
             for (CellIdentity cell : (List<CellIdentity>) cellScan.identities) {
-                if ((int)(ApiConfig.getInstance().now() - cell.time) < OfflineConfig.sampleIntervalMs) {
+                if (ApiConfig.getInstance().now() - cell.time < OfflineConfig.sampleIntervalMs) {
                     identities.add(cell);
                 }
             }

@@ -267,7 +267,8 @@ public class BleScanner implements BleScanApi{
                     }
                 }
             }
-        } catch (Exception unused) {
+        } catch (Exception e) {
+            GnssLog.error("sysblueprd", e);
         }
         return arrayList;
     }
@@ -286,10 +287,13 @@ public class BleScanner implements BleScanApi{
                 if (list != null && list.size() > 0) {
                     int rssi = 0;
                     int count = 0;
-                    for (ScanResult scanResult : (List<ScanResult>) list) {
-                        if (elapsedRealtimeNanos - scanResult.getTimestampNanos() < ((long) i) * 1000000) {
-                            rssi += scanResult.getRssi();
-                            count++;
+                    // The worker thread adds to the list under its lock, so it is iterated under it.
+                    synchronized (list) {
+                        for (ScanResult scanResult : (List<ScanResult>) list) {
+                            if (elapsedRealtimeNanos - scanResult.getTimestampNanos() < ((long) i) * 1000000) {
+                                rssi += scanResult.getRssi();
+                                count++;
+                            }
                         }
                     }
                     if (count > 0) {
@@ -686,8 +690,8 @@ public class BleScanner implements BleScanApi{
     public boolean stopIBeaconScan(IBeaconScanListener bleScanListener) {
         try {
           GnssLog.info("sysblueprd", "remove ibeacon");
-            // When a permission is gone or Bluetooth is off, nothing is stopped and false is
-            // returned.
+            // When a permission is gone or Bluetooth is off, only the worker thread is stopped and
+            // false is returned.
             if (isReady() && hasBleFeature()) {
                 if (this.scanner != null) {
                     this.scanner.stopScan(this.beaconCallback);
@@ -697,6 +701,7 @@ public class BleScanner implements BleScanApi{
                 this.ibeaconListener = null;
                 return true;
             }
+            this.beaconCallback.stopWorkerThread();
             GnssLog.info("sysblueprd", "iBeacon not ready");
             return false;
         } catch (Exception e) {
