@@ -13,6 +13,7 @@ import com.amap.location.support.security.gnssrtk.RtkSolM;
 
 import java.util.List;
 
+import app.gnss.ObservationBuilder;
 import satellite.SatelliteInfo;
 
 public class RtkSolver {
@@ -76,7 +77,7 @@ public class RtkSolver {
         }
         sol.a = obs.b;
         sol.c = obs.a;
-        sol.i[4] = rate / obs.c.size() / 2.99792458E08;
+        sol.i[4] = rate / obs.c.size() / ObservationBuilder.C;
         sol.l = Math.max(1, 60.0 / obs.a);
         sol.j = ++solutions;
         sol.s = obs.a + " sats";

@@ -1,5 +1,7 @@
 package app.gnss;
 
+import android.os.Build;
+
 import com.amap.location.support.bean.location.AmapLocation;
 import com.amap.location.support.security.gnssrtk.GnssObservation;
 import com.amap.location.support.security.gnssrtk.RtkSolM;
@@ -101,7 +103,7 @@ public abstract class GnssAlgo {
                                        boolean CrowdEnable, int pi, double[] extOpt) {
 
         // Below SDK level 26 the caller gets null rather than a status.
-        if (SdkConfig.getSdkInt() < 26) {
+        if (SdkConfig.getSdkInt() < Build.VERSION_CODES.O) {
             return null;
         }
 
@@ -257,18 +259,18 @@ public abstract class GnssAlgo {
             return ret;
         }
 
-        double lon = 0;
-        double lat = 0;
-        double alt = 0;
+        double bearing = 0;
+        double speed = 0;
+        double speedAccuracy = 0;
 
         // Position is copied only when status[1] is 1. Otherwise the location carries zero
         // coordinates.
         if (ret.status[1] == 1) {
-            lon = sol.m;
-            lat = sol.n;
-            alt = sol.o;
+            bearing = sol.m;
+            speed = sol.n;
+            speedAccuracy = sol.o;
             //乘以光速
-            ObservationBuilder.clockDrift = sol.i[4] * 2.99792458E08;
+            ObservationBuilder.clockDrift = sol.i[4] * ObservationBuilder.C;
 
             if (SdkConfig.getLogMode() == 8) {
                 GnssLog.log("gnssalgo_core", "soft gnss provide mdfr:" + ObservationBuilder.clockDrift);
@@ -283,7 +285,7 @@ public abstract class GnssAlgo {
 
         // From SDK 29 the clock's g value is used. Before that, baseTime is scaled by 1,000,000,
         // so 1500 becomes 1,500,000,000.
-        if (SdkConfig.getSdkInt() >= 29) {
+        if (SdkConfig.getSdkInt() >= Build.VERSION_CODES.Q) {
             location.W(last.clock.g);
         } else {
             location.W((last.baseTime) * 1000000L);
@@ -294,9 +296,9 @@ public abstract class GnssAlgo {
 
         location.L((float) sol.l);
 
-        location.N((float) lon);
-        location.e0((float) lat);
-        location.f0((float) alt);
+        location.N((float) bearing);
+        location.e0((float) speed);
+        location.f0((float) speedAccuracy);
 
         // The byte cast wraps counts above 127.
         location.K("satelliteCount", (byte) ret.satCount);
@@ -393,7 +395,7 @@ public abstract class GnssAlgo {
 
         // rec must be non-null. pvt is cleared so that every algo call below selects its own
         // reference.
-        if (SdkConfig.getSdkInt() < 26) {
+        if (SdkConfig.getSdkInt() < Build.VERSION_CODES.O) {
             return null;
         }
 
@@ -464,7 +466,7 @@ public abstract class GnssAlgo {
 
         GnssMeasurementsEvent2 last = getLast(rec);
 
-        if (SdkConfig.getSdkInt() < 26 || last == null || last.measurements == null || last.clock == null) {
+        if (SdkConfig.getSdkInt() < Build.VERSION_CODES.O || last == null || last.measurements == null || last.clock == null) {
             if (SdkConfig.getLogMode() == 8) {
                 GnssLog.log("gnssalgo_core", "return1");
             }
@@ -555,7 +557,7 @@ public abstract class GnssAlgo {
         location.b0("agnss");
         location.X((long) x_fix[1]);
 
-        if (SdkConfig.getSdkInt() >= 29) {
+        if (SdkConfig.getSdkInt() >= Build.VERSION_CODES.Q) {
             location.W(last.clock.g);
         } else {
             location.W((last.baseTime) * 1000000L);
@@ -568,7 +570,7 @@ public abstract class GnssAlgo {
 
         location.L((float) x_fix[5]);
 
-        // Index 7 feeds the setter that algo gives lon, and index 6 the one it gives lat.
+        // Index 7 is the bearing and index 6 the speed, as sol.m and sol.n are in algo.
         location.N((float) x_fix[7]);
         location.e0((float) x_fix[6]);
         location.f0((float) x_fix[8]);

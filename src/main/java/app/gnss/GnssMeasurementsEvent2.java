@@ -43,7 +43,7 @@ public class GnssMeasurementsEvent2 implements Serializable {
         Iterator<GnssMeasurement2> iterator = this.measurements.iterator();
 
         while (iterator.hasNext()) {
-            GnssMeasurement2 measurement = (GnssMeasurement2) iterator.next();
+            GnssMeasurement2 measurement = iterator.next();
             ret.append(measurement.toString());
             ret.append("\n");
         }

@@ -313,12 +313,12 @@ public class SystemGnssProvider implements GnssDataSource {
         // Read the flag before unregisterMeasurements, because that call always clears
         // measurementsActive. Reading it afterwards would mean measurements are never registered
         // again.
-        boolean isM = measurementsActive;
+        boolean measurementsWereActive = measurementsActive;
         unregisterMeasurements(measurementListener);
         if (gps != null) {
             requestGpsUpdates(gps, ApiConfig.getDefaultOptions());
         }
-        if (isM && measurementListener != null) {
+        if (measurementsWereActive && measurementListener != null) {
             registerMeasurements(measurementListener, ApiConfig.getDefaultOptions());
         }
     }
@@ -385,7 +385,7 @@ public class SystemGnssProvider implements GnssDataSource {
         gpsListener = callback;
         try {
             LocationManagerProxy.getLocationManager().requestLocationUpdates(LocationManager.GPS_PROVIDER,
-                    gpsListener.getMinTime(), (float) gpsListener.getMinDistance(), gpsLocationListener,
+                    gpsListener.getMinTime(), gpsListener.getMinDistance(), gpsLocationListener,
                     LooperUtils.getLooper(LooperUtils.resolveThread(options)));
             MetricsReporter.report(110143, ("system gps request:" + gpsListener.getMinTime() + "," + gpsListener.getMinDistance()).getBytes());
             // gpsActive is set only after the platform accepted the request.
@@ -422,7 +422,7 @@ public class SystemGnssProvider implements GnssDataSource {
         passiveListener = callback;
         try {
             LocationManagerProxy.getLocationManager().requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, passiveListener.getMinTime(),
-                    (float) passiveListener.getMinDistance(), passiveLocationListener,
+                    passiveListener.getMinDistance(), passiveLocationListener,
                     LooperUtils.getLooper(LooperUtils.resolveThread(options)));
             MetricsReporter.report(110144, "1".getBytes());
             return true;
@@ -685,7 +685,6 @@ public class SystemGnssProvider implements GnssDataSource {
             result.Y(location.getLongitude());
             result.X(location.getTime());
             long elapsedNano = location.getElapsedRealtimeNanos();
-            int sdkVer = Build.VERSION.SDK_INT;
             result.W(elapsedNano);
             long nowMillis = ApiConfig.getClock().elapsedRealtimeMillis();
             // replace the fix's elapsed time with the local clock when they differ by at least the threshold (seconds); -1 always replaces
@@ -708,7 +707,7 @@ public class SystemGnssProvider implements GnssDataSource {
             result.e0(location.getSpeed());
             // Bearing, speed and vertical accuracy need API 26 (O). On older releases these fields
             // keep their defaults.
-            if (sdkVer >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 result.O(location.getBearingAccuracyDegrees());
                 result.f0(location.getSpeedAccuracyMetersPerSecond());
                 result.j0(location.getVerticalAccuracyMeters());
@@ -842,7 +841,6 @@ public class SystemGnssProvider implements GnssDataSource {
     public final AmapGnssClock toAmapClock(GnssClock clock) {
         AmapGnssClock result = new AmapGnssClock();
         try {
-            int sdkVer = Build.VERSION.SDK_INT;
             // A null clock gives an AmapGnssClock with no flags set.
             if (clock != null) {
                 result.b = clock.describeContents();
@@ -865,12 +863,12 @@ public class SystemGnssProvider implements GnssDataSource {
                 }
                 // The elapsed-realtime fields need API 29. They are left unflagged on older
                 // releases.
-                if (sdkVer >= 29 && clock.hasElapsedRealtimeUncertaintyNanos() &&
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && clock.hasElapsedRealtimeUncertaintyNanos() &&
                         !Double.isNaN(clock.getElapsedRealtimeUncertaintyNanos())) {
                     result.f(256);
                     result.h = clock.getElapsedRealtimeUncertaintyNanos();
                 }
-                if (sdkVer >= 29 && clock.hasElapsedRealtimeNanos()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && clock.hasElapsedRealtimeNanos()) {
                     result.f(128);
                     result.g = clock.getElapsedRealtimeNanos();
                 }
