@@ -97,301 +97,301 @@ public class GeneratedMessageCodec extends StandardMessageCodec {
                 }
                 // The list is handed over as decoded. Its length and element types are checked
                 // only as far as fromList checks them.
-                return Message137.Companion.fromList((List<? extends Object>)list);
+                return Message137.Companion.fromList(list);
             case (byte) 138:
                 Object readValue2 = readValue(buffer);
                 List<? extends Object> list2 = readValue2 instanceof List ? (List<? extends Object>) readValue2 : null;
                 if (list2 == null) {
                     return null;
                 }
-                return Message138.Companion.fromList((List<? extends Object>)list2);
+                return Message138.Companion.fromList(list2);
             case (byte) 139:
                 Object readValue3 = readValue(buffer);
                 List<? extends Object> list3 = readValue3 instanceof List ? (List<? extends Object>) readValue3 : null;
                 if (list3 == null) {
                     return null;
                 }
-                return Message139.Companion.fromList((List<? extends Object>)list3);
+                return Message139.Companion.fromList(list3);
             case (byte) 140:
                 Object readValue4 = readValue(buffer);
                 List<? extends Object> list4 = readValue4 instanceof List ? (List<? extends Object>) readValue4 : null;
                 if (list4 == null) {
                     return null;
                 }
-                return Message140.Companion.fromList((List<? extends Object>)list4);
+                return Message140.Companion.fromList(list4);
             case (byte) 141:
                 Object readValue5 = readValue(buffer);
                 List<? extends Object> list5 = readValue5 instanceof List ? (List<? extends Object>) readValue5 : null;
                 if (list5 == null) {
                     return null;
                 }
-                return Message141.Companion.fromList((List<? extends Object>)list5);
+                return Message141.Companion.fromList(list5);
             case (byte) 142:
                 Object readValue6 = readValue(buffer);
                 List<? extends Object> list6 = readValue6 instanceof List ? (List<? extends Object>) readValue6 : null;
                 if (list6 == null) {
                     return null;
                 }
-                return Message142.Companion.fromList((List<? extends Object>)list6);
+                return Message142.Companion.fromList(list6);
             case (byte) 143:
                 Object readValue7 = readValue(buffer);
                 List<? extends Object> list7 = readValue7 instanceof List ? (List<? extends Object>) readValue7 : null;
                 if (list7 == null) {
                     return null;
                 }
-                return Message143.Companion.fromList((List<? extends Object>)list7);
+                return Message143.Companion.fromList(list7);
             case (byte) 144:
                 Object readValue8 = readValue(buffer);
                 List<? extends Object> list8 = readValue8 instanceof List ? (List<? extends Object>) readValue8 : null;
                 if (list8 == null) {
                     return null;
                 }
-                return Message144.Companion.fromList((List<? extends Object>)list8);
+                return Message144.Companion.fromList(list8);
             case (byte) 145:
                 Object readValue9 = readValue(buffer);
                 List<? extends Object> list9 = readValue9 instanceof List ? (List<? extends Object>) readValue9 : null;
                 if (list9 == null) {
                     return null;
                 }
-                return Message145.Companion.fromList((List<? extends Object>)list9);
+                return Message145.Companion.fromList(list9);
             case (byte) 146:
                 Object readValue10 = readValue(buffer);
                 List<? extends Object> list10 = readValue10 instanceof List ? (List<? extends Object>) readValue10 : null;
                 if (list10 == null) {
                     return null;
                 }
-                return Message146.Companion.fromList((List<? extends Object>)list10);
+                return Message146.Companion.fromList(list10);
             case (byte) 147:
                 Object readValue11 = readValue(buffer);
                 List<? extends Object> list11 = readValue11 instanceof List ? (List<? extends Object>) readValue11 : null;
                 if (list11 == null) {
                     return null;
                 }
-                return Message147.Companion.fromList((List<? extends Object>)list11);
+                return Message147.Companion.fromList(list11);
             case (byte) 148:
                 Object readValue12 = readValue(buffer);
                 List<? extends Object> list12 = readValue12 instanceof List ? (List<? extends Object>) readValue12 : null;
                 if (list12 == null) {
                     return null;
                 }
-                return Message148.Companion.fromList((List<? extends Object>)list12);
+                return Message148.Companion.fromList(list12);
             case (byte) 149:
                 Object readValue13 = readValue(buffer);
                 List<? extends Object> list13 = readValue13 instanceof List ? (List<? extends Object>) readValue13 : null;
                 if (list13 == null) {
                     return null;
                 }
-                return Message149.Companion.fromList((List<? extends Object>)list13);
+                return Message149.Companion.fromList(list13);
             case (byte) 150:
                 Object readValue14 = readValue(buffer);
                 List<? extends Object> list14 = readValue14 instanceof List ? (List<? extends Object>) readValue14 : null;
                 if (list14 == null) {
                     return null;
                 }
-                return Message150.Companion.fromList((List<? extends Object>)list14);
+                return Message150.Companion.fromList(list14);
             case (byte) 151:
                 Object readValue15 = readValue(buffer);
                 List<? extends Object> list15 = readValue15 instanceof List ? (List<? extends Object>) readValue15 : null;
                 if (list15 == null) {
                     return null;
                 }
-                return Message151.Companion.fromList((List<? extends Object>)list15);
+                return Message151.Companion.fromList(list15);
             case (byte) 152:
                 Object readValue16 = readValue(buffer);
                 List<? extends Object> list16 = readValue16 instanceof List ? (List<? extends Object>) readValue16 : null;
                 if (list16 == null) {
                     return null;
                 }
-                return Message152.Companion.fromList((List<? extends Object>)list16);
+                return Message152.Companion.fromList(list16);
             case (byte) 153:
                 Object readValue17 = readValue(buffer);
                 List<? extends Object> list17 = readValue17 instanceof List ? (List<? extends Object>) readValue17 : null;
                 if (list17 == null) {
                     return null;
                 }
-                return Message153.Companion.fromList((List<? extends Object>)list17);
+                return Message153.Companion.fromList(list17);
             case (byte) 154:
                 Object readValue18 = readValue(buffer);
                 List<? extends Object> list18 = readValue18 instanceof List ? (List<? extends Object>) readValue18 : null;
                 if (list18 == null) {
                     return null;
                 }
-                return Message154.Companion.fromList((List<? extends Object>)list18);
+                return Message154.Companion.fromList(list18);
             case (byte) 155:
                 Object readValue19 = readValue(buffer);
                 List<? extends Object> list19 = readValue19 instanceof List ? (List<? extends Object>) readValue19 : null;
                 if (list19 == null) {
                     return null;
                 }
-                return Message155.Companion.fromList((List<? extends Object>)list19);
+                return Message155.Companion.fromList(list19);
             case (byte) 156:
                 Object readValue20 = readValue(buffer);
                 List<? extends Object> list20 = readValue20 instanceof List ? (List<? extends Object>) readValue20 : null;
                 if (list20 == null) {
                     return null;
                 }
-                return Message156.Companion.fromList((List<? extends Object>)list20);
+                return Message156.Companion.fromList(list20);
             case (byte) 157:
                 Object readValue21 = readValue(buffer);
                 List<? extends Object> list21 = readValue21 instanceof List ? (List<? extends Object>) readValue21 : null;
                 if (list21 == null) {
                     return null;
                 }
-                return Message157.Companion.fromList((List<? extends Object>)list21);
+                return Message157.Companion.fromList(list21);
             case (byte) 158:
                 Object readValue22 = readValue(buffer);
                 List<? extends Object> list22 = readValue22 instanceof List ? (List<? extends Object>) readValue22 : null;
                 if (list22 == null) {
                     return null;
                 }
-                return Message158.Companion.fromList((List<? extends Object>)list22);
+                return Message158.Companion.fromList(list22);
             case (byte) 159:
                 Object readValue23 = readValue(buffer);
                 List<? extends Object> list23 = readValue23 instanceof List ? (List<? extends Object>) readValue23 : null;
                 if (list23 == null) {
                     return null;
                 }
-                return Message159.Companion.fromList((List<? extends Object>)list23);
+                return Message159.Companion.fromList(list23);
             case (byte) 160:
                 Object readValue24 = readValue(buffer);
                 List<? extends Object> list24 = readValue24 instanceof List ? (List<? extends Object>) readValue24 : null;
                 if (list24 == null) {
                     return null;
                 }
-                return Message160.Companion.fromList((List<? extends Object>)list24);
+                return Message160.Companion.fromList(list24);
             case (byte) 161:
                 Object readValue25 = readValue(buffer);
                 List<? extends Object> list25 = readValue25 instanceof List ? (List<? extends Object>) readValue25 : null;
                 if (list25 == null) {
                     return null;
                 }
-                return Message161.Companion.fromList((List<? extends Object>)list25);
+                return Message161.Companion.fromList(list25);
             case (byte) 162:
                 Object readValue26 = readValue(buffer);
                 List<? extends Object> list26 = readValue26 instanceof List ? (List<? extends Object>) readValue26 : null;
                 if (list26 == null) {
                     return null;
                 }
-                return Message162.Companion.fromList((List<? extends Object>)list26);
+                return Message162.Companion.fromList(list26);
             case (byte) 163:
                 Object readValue27 = readValue(buffer);
                 List<? extends Object> list27 = readValue27 instanceof List ? (List<? extends Object>) readValue27 : null;
                 if (list27 == null) {
                     return null;
                 }
-                return Message163.Companion.fromList((List<? extends Object>)list27);
+                return Message163.Companion.fromList(list27);
             case (byte) 164:
                 Object readValue28 = readValue(buffer);
                 List<? extends Object> list28 = readValue28 instanceof List ? (List<? extends Object>) readValue28 : null;
                 if (list28 == null) {
                     return null;
                 }
-                return Message164.Companion.fromList((List<? extends Object>)list28);
+                return Message164.Companion.fromList(list28);
             case (byte) 165:
                 Object readValue29 = readValue(buffer);
                 List<? extends Object> list29 = readValue29 instanceof List ? (List<? extends Object>) readValue29 : null;
                 if (list29 == null) {
                     return null;
                 }
-                return Message165.Companion.fromList((List<? extends Object>)list29);
+                return Message165.Companion.fromList(list29);
             case (byte) 166:
                 Object readValue30 = readValue(buffer);
                 List<? extends Object> list30 = readValue30 instanceof List ? (List<? extends Object>) readValue30 : null;
                 if (list30 == null) {
                     return null;
                 }
-                return Message166.Companion.fromList((List<? extends Object>)list30);
+                return Message166.Companion.fromList(list30);
             case (byte) 167:
                 Object readValue31 = readValue(buffer);
                 List<? extends Object> list31 = readValue31 instanceof List ? (List<? extends Object>) readValue31 : null;
                 if (list31 == null) {
                     return null;
                 }
-                return Message167.Companion.fromList((List<? extends Object>)list31);
+                return Message167.Companion.fromList(list31);
             case (byte) 168:
                 Object readValue32 = readValue(buffer);
                 List<? extends Object> list32 = readValue32 instanceof List ? (List<? extends Object>) readValue32 : null;
                 if (list32 == null) {
                     return null;
                 }
-                return Message168.Companion.fromList((List<? extends Object>)list32);
+                return Message168.Companion.fromList(list32);
             case (byte) 169:
                 Object readValue33 = readValue(buffer);
                 List<? extends Object> list33 = readValue33 instanceof List ? (List<? extends Object>) readValue33 : null;
                 if (list33 == null) {
                     return null;
                 }
-                return Message169.Companion.fromList((List<? extends Object>)list33);
+                return Message169.Companion.fromList(list33);
             case (byte) 170:
                 Object readValue34 = readValue(buffer);
                 List<? extends Object> list34 = readValue34 instanceof List ? (List<? extends Object>) readValue34 : null;
                 if (list34 == null) {
                     return null;
                 }
-                return Message170.Companion.fromList((List<? extends Object>)list34);
+                return Message170.Companion.fromList(list34);
             case (byte) 171:
                 Object readValue35 = readValue(buffer);
                 List<? extends Object> list35 = readValue35 instanceof List ? (List<? extends Object>) readValue35 : null;
                 if (list35 == null) {
                     return null;
                 }
-                return Message171.Companion.fromList((List<? extends Object>)list35);
+                return Message171.Companion.fromList(list35);
             case (byte) 172:
                 Object readValue36 = readValue(buffer);
                 List<? extends Object> list36 = readValue36 instanceof List ? (List<? extends Object>) readValue36 : null;
                 if (list36 == null) {
                     return null;
                 }
-                return Message172.Companion.fromList((List<? extends Object>)list36);
+                return Message172.Companion.fromList(list36);
             case (byte) 173:
                 Object readValue37 = readValue(buffer);
                 List<? extends Object> list37 = readValue37 instanceof List ? (List<? extends Object>) readValue37 : null;
                 if (list37 == null) {
                     return null;
                 }
-                return Message173.Companion.fromList((List<? extends Object>)list37);
+                return Message173.Companion.fromList(list37);
             case (byte) 174:
                 Object readValue38 = readValue(buffer);
                 List<? extends Object> list38 = readValue38 instanceof List ? (List<? extends Object>) readValue38 : null;
                 if (list38 == null) {
                     return null;
                 }
-                return Message174.Companion.fromList((List<? extends Object>)list38);
+                return Message174.Companion.fromList(list38);
             case (byte) 175:
                 Object readValue39 = readValue(buffer);
                 List<? extends Object> list39 = readValue39 instanceof List ? (List<? extends Object>) readValue39 : null;
                 if (list39 == null) {
                     return null;
                 }
-                return Message175.Companion.fromList((List<? extends Object>)list39);
+                return Message175.Companion.fromList(list39);
             case (byte) 176:
                 Object readValue40 = readValue(buffer);
                 List<? extends Object> list40 = readValue40 instanceof List ? (List<? extends Object>) readValue40 : null;
                 if (list40 == null) {
                     return null;
                 }
-                return Message176.Companion.fromList((List<? extends Object>)list40);
+                return Message176.Companion.fromList(list40);
             case (byte) 177:
                 Object readValue41 = readValue(buffer);
                 List<? extends Object> list41 = readValue41 instanceof List ? (List<? extends Object>) readValue41 : null;
                 if (list41 == null) {
                     return null;
                 }
-                return Message177.Companion.fromList((List<? extends Object>)list41);
+                return Message177.Companion.fromList(list41);
             case (byte) 178:
                 Object readValue42 = readValue(buffer);
                 List<? extends Object> list42 = readValue42 instanceof List ? (List<? extends Object>) readValue42 : null;
                 if (list42 == null) {
                     return null;
                 }
-                return Message178.Companion.fromList((List<? extends Object>)list42);
+                return Message178.Companion.fromList(list42);
             case (byte) 179:
                 Object readValue43 = readValue(buffer);
                 List<? extends Object> list43 = readValue43 instanceof List ? (List<? extends Object>) readValue43 : null;
                 if (list43 == null) {
                     return null;
                 }
-                return Message179.Companion.fromList((List<? extends Object>)list43);
+                return Message179.Companion.fromList(list43);
             // 180 is the highest custom tag. A new type needs a case here and a matching branch in
             // writeValue.
             case (byte) 180:
@@ -400,7 +400,7 @@ public class GeneratedMessageCodec extends StandardMessageCodec {
                 if (list44 == null) {
                     return null;
                 }
-                return Message180.Companion.fromList((List<? extends Object>)list44);
+                return Message180.Companion.fromList(list44);
             // Tags outside 129-180 fall through to the base codec. This covers its standard types,
             // such as null, numbers, strings, lists and maps.
             default:
