@@ -57,12 +57,12 @@ public class CellUtils {
                 CellIdentityLte id = ((CellInfoLte) ci).getCellIdentity();
                 r = create(4, num(id.getMccString(), op[0]), num(id.getMncString(), op[1]), id.getTac(), id.getCi(), reg);
                 s = ((CellInfoLte) ci).getCellSignalStrength();
-            } else if (Build.VERSION.SDK_INT >= 29 && ci instanceof CellInfoNr) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ci instanceof CellInfoNr) {
                 CellIdentityNr id = (CellIdentityNr) ci.getCellIdentity();
                 long nci = id.getNci() == CellInfo.UNAVAILABLE_LONG ? -1L : id.getNci();
                 r = create(5, num(id.getMccString(), op[0]), num(id.getMncString(), op[1]), id.getTac(), nci, reg);
                 s = ci.getCellSignalStrength();
-            } else if (Build.VERSION.SDK_INT >= 29 && ci instanceof CellInfoTdscdma) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ci instanceof CellInfoTdscdma) {
                 CellIdentityTdscdma id = ((CellInfoTdscdma) ci).getCellIdentity();
                 r = create(6, num(id.getMccString(), op[0]), num(id.getMncString(), op[1]), id.getLac(), id.getCid(), reg);
                 s = ((CellInfoTdscdma) ci).getCellSignalStrength();

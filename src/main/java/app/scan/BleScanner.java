@@ -145,9 +145,9 @@ public class BleScanner implements BleScanApi{
         try {
           // Read once into a local because stopWorkerThread may null the field between the check
           // and the send.
-          Handler h = this.handler;
-          if (h != null && h.getLooper().getThread().isAlive()) {
-            h.obtainMessage(1, result).sendToTarget();
+          Handler workerHandler = this.handler;
+          if (workerHandler != null && workerHandler.getLooper().getThread().isAlive()) {
+            workerHandler.obtainMessage(1, result).sendToTarget();
           }
         }catch (Exception e){
           GnssLog.error(e);
@@ -178,9 +178,9 @@ public class BleScanner implements BleScanApi{
         // Reports at most once per 1000 ms, using a 1000 ms window. lastReportTime advances only
         // when a listener is set, so without one the watchdog restarts the scan on every pass.
         if (beaconListener != null && currentTime - this.lastReportTime > 1000) {
-          List<BleDevice> list2 = getScanList(1000);
-          beaconListener.onDevicesUpdated(2, list2);
-          EventLogger.log(32L, 10, list2);
+          List<BleDevice> beacons = getScanList(1000);
+          beaconListener.onDevicesUpdated(2, beacons);
+          EventLogger.log(32L, 10, beacons);
                 this.lastReportTime = currentTime;
             }
             // drop results older than 5 seconds
@@ -191,16 +191,16 @@ public class BleScanner implements BleScanApi{
                 // copied so entries can be removed while iterating.
                 long elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
                 for (String key : keys) {
-                    List list3 = (List) this.beaconResults.get(key);
-                    if (list3 != null) {
-                        List<ScanResult> listClone = new ArrayList(list3);
+                    List results = (List) this.beaconResults.get(key);
+                    if (results != null) {
+                        List<ScanResult> listClone = new ArrayList(results);
                         for (ScanResult scanResult : listClone) {
                             if (elapsedRealtimeNanos - scanResult.getTimestampNanos() > 5000000000L) {
-                                list3.remove(scanResult);
+                                results.remove(scanResult);
                             }
                         }
                         listClone.clear();
-                        if (list3.size() == 0) {
+                        if (results.size() == 0) {
                             this.beaconResults.remove(key);
                         }
                     }
@@ -214,53 +214,53 @@ public class BleScanner implements BleScanApi{
     }
 
     /**
-     * i is a window in milliseconds, compared as i * 1000000 ns. An address contributes only if
+     * windowMs is a window in milliseconds, compared as windowMs * 1000000 ns. An address contributes only if
      * its newest result lies within the window.
      */
-    public List getLatestBeacons(int i) {
+    public List getLatestBeacons(int windowMs) {
         ArrayList arrayList = new ArrayList();
         long elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
         try {
             Set keys = this.beaconResults.keySet();
-            for (String str : (String[]) keys.toArray(new String[0])) {
-                List list = (List) this.beaconResults.get(str);
+            for (String address : (String[]) keys.toArray(new String[0])) {
+                List list = (List) this.beaconResults.get(address);
                 if (list != null && list.size() > 0) {
                     ScanResult scanResult = (ScanResult) list.get(list.size() - 1);
-                    long timestampNanos = elapsedRealtimeNanos - scanResult.getTimestampNanos();
-                    if (timestampNanos <= ((long) i) * 1000000) {
+                    long ageNanos = elapsedRealtimeNanos - scanResult.getTimestampNanos();
+                    if (ageNanos <= ((long) windowMs) * 1000000) {
                         // A newest result older than 1 s but still inside the window is reported
                         // with its own RSSI, not averaged.
-                        if (timestampNanos > 1000000000) {
+                        if (ageNanos > 1000000000) {
                             BleDevice device = BleScanner.this.toBleDevice(scanResult);
                             if (device instanceof IBeaconDevice) {
                                 arrayList.add(device);
                             }
                         } else {
                             // average the RSSI of the results seen within the last second
-                            int size = list.size() - 1;
+                            int index = list.size() - 1;
                             int rssi = 0;
-                            ScanResult scanResult2 = null;
+                            ScanResult newest = null;
                             int count = 0;
-                            while (size >= 0) {
-                                ScanResult scanResult3 = (ScanResult) list.get(size);
-                                if (elapsedRealtimeNanos - scanResult3.getTimestampNanos() <= 1000000000) {
+                            while (index >= 0) {
+                                ScanResult candidate = (ScanResult) list.get(index);
+                                if (elapsedRealtimeNanos - candidate.getTimestampNanos() <= 1000000000) {
                                     // Walking backwards, the first match is the newest result, and
                                     // it supplies the device fields for the averaged RSSI.
-                                    if (scanResult2 == null) {
-                                        scanResult2 = scanResult3;
+                                    if (newest == null) {
+                                        newest = candidate;
                                     }
-                                    rssi += scanResult3.getRssi();
+                                    rssi += candidate.getRssi();
                                     count++;
                                 }
-                                size--;
+                                index--;
                             }
                             if (count > 0) {
                                 // Averages the RSSI of the last second: -60, -64 and -65 give -63.
                                 // Math.round turns -62.5 into -62.
-                                int rssi2 = Math.round(((float) rssi) * 1.0f / ((float) count));
-                                BleDevice device2 = BleScanner.this.toBleDeviceWithRssi(scanResult2, rssi2);
-                                if (device2 instanceof IBeaconDevice) {
-                                    arrayList.add(device2);
+                                int averageRssi = Math.round(rssi * 1.0f / count);
+                                BleDevice averagedDevice = BleScanner.this.toBleDeviceWithRssi(newest, averageRssi);
+                                if (averagedDevice instanceof IBeaconDevice) {
+                                    arrayList.add(averagedDevice);
                                 }
                             }
                         }
@@ -274,10 +274,10 @@ public class BleScanner implements BleScanApi{
     }
 
     /**
-     * Averages every result strictly younger than i ms, but takes the device fields from the
+     * Averages every result strictly younger than windowMs ms, but takes the device fields from the
      * oldest stored result at index 0.
      */
-    public List getRecentBeacons(int i) {
+    public List getRecentBeacons(int windowMs) {
         ArrayList arrayList = new ArrayList();
         long elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
         try {
@@ -290,18 +290,18 @@ public class BleScanner implements BleScanApi{
                     // The worker thread adds to the list under its lock, so it is iterated under it.
                     synchronized (list) {
                         for (ScanResult scanResult : (List<ScanResult>) list) {
-                            if (elapsedRealtimeNanos - scanResult.getTimestampNanos() < ((long) i) * 1000000) {
+                            if (elapsedRealtimeNanos - scanResult.getTimestampNanos() < ((long) windowMs) * 1000000) {
                                 rssi += scanResult.getRssi();
                                 count++;
                             }
                         }
                     }
                     if (count > 0) {
-                        int round = Math.round(rssi * 1.0f / ((float) count));
-                        ScanResult scanResult2 = (ScanResult) list.get(0);
-                        BleDevice scanResultWithRssi = BleScanner.this.toBleDeviceWithRssi(scanResult2, round);
-                        if (scanResultWithRssi instanceof IBeaconDevice) {
-                            arrayList.add(scanResultWithRssi);
+                        int averageRssi = Math.round(rssi * 1.0f / count);
+                        ScanResult oldest = (ScanResult) list.get(0);
+                        BleDevice device = BleScanner.this.toBleDeviceWithRssi(oldest, averageRssi);
+                        if (device instanceof IBeaconDevice) {
+                            arrayList.add(device);
                         }
                     }
                 }
@@ -324,15 +324,15 @@ public class BleScanner implements BleScanApi{
                 // the restart repeats every 10 s until a report goes out.
                 scanner.stopScan(BleScanner.this.beaconCallback);
                 BleScanner.this.scanner.startScan(null, new ScanSettings.Builder()
-                    .setScanMode(2)
+                    .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
                     .build(), BleScanner.this.beaconCallback);
                 BleScanner.this.scanning = true;
               }
             }
-            Handler h = BeaconScanCallback.this.handler;
-            if (h != null) {
+            Handler workerHandler = BeaconScanCallback.this.handler;
+            if (workerHandler != null) {
               // Rescheduling ends once stopWorkerThread has nulled the handler.
-              h.postDelayed(this, 10000);
+              workerHandler.postDelayed(this, 10000);
             }
           }
         } catch (Exception e) {
@@ -388,16 +388,16 @@ public class BleScanner implements BleScanApi{
         if (this.receiverRegistered) {
           return;
         }
-        if (Build.VERSION.SDK_INT >= 34) {
-          ((Context) ApiConfig.getContext()).registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+          ApiConfig.getContext().registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
-          ((Context) ApiConfig.getContext()).registerReceiver(receiver, filter);
+          ApiConfig.getContext().registerReceiver(receiver, filter);
         }
         receiverRegistered = true;
         return;
       }
       if (this.receiverRegistered) {
-        ((Context) ApiConfig.getContext()).unregisterReceiver(receiver);
+        ApiConfig.getContext().unregisterReceiver(receiver);
         receiverRegistered = false;
       }
     }catch (Exception e){
@@ -408,7 +408,7 @@ public class BleScanner implements BleScanApi{
   public final boolean checkScanPermission() {
     // From API 31 scanning needs BLUETOOTH_SCAN. Earlier releases need both BLUETOOTH and
     // BLUETOOTH_ADMIN.
-    if (Build.VERSION.SDK_INT >= 31) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       if (!PermissionChecker.hasPermission(Manifest.permission.BLUETOOTH_SCAN)) {
         return false;
       }
@@ -427,7 +427,7 @@ public class BleScanner implements BleScanApi{
      * BLUETOOTH_CONNECT exists only from API 31, so earlier releases always pass.
      */
     public final boolean checkConnectReady() {
-      if (Build.VERSION.SDK_INT >= 31) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
         return PermissionChecker.hasPermission(Manifest.permission.BLUETOOTH_CONNECT);
         }
       return true;
@@ -447,8 +447,8 @@ public class BleScanner implements BleScanApi{
                         (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE)) != null
                         && checkConnectReady()) {
                       int deviceType = bluetoothDevice.getType();
-                      if (deviceType == 1
-                          || deviceType == 3) {
+                      if (deviceType == BluetoothDevice.DEVICE_TYPE_CLASSIC
+                          || deviceType == BluetoothDevice.DEVICE_TYPE_DUAL) {
                         // 127 is used when the broadcast carries no RSSI, and isValidRssi rejects
                         // it.
                         short rssi = intent.getShortExtra(BluetoothDevice.EXTRA_RSSI, (short) 127);
@@ -571,7 +571,7 @@ public class BleScanner implements BleScanApi{
             if (bleDevice.rssi == 0) {
               bleDevice.rssi = scanResult.getRssi();
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
               ((BleDeviceBasic) bleDevice).txPower = scanResult.getTxPower();
             }
             if (scanResult.getScanRecord() != null) {
@@ -588,7 +588,7 @@ public class BleScanner implements BleScanApi{
         } else {
           // Plain BleDevice entries come from classic discovery. Reading name, type and class
           // needs BLUETOOTH_CONNECT from API 31 and BLUETOOTH before it.
-          if (Build.VERSION.SDK_INT >= 31 || PermissionChecker.hasPermission(Manifest.permission.BLUETOOTH)) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S || PermissionChecker.hasPermission(Manifest.permission.BLUETOOTH)) {
             if (checkConnectReady()) {
               int type = bluetoothDevice.getType();
               bleDevice.name = bluetoothDevice.getName();
@@ -600,8 +600,8 @@ public class BleScanner implements BleScanApi{
             }
               bleDevice.connected = isDeviceConnected(bluetoothDevice);
               // Marked duplicate when its address hash matches any entry in cachedResults.
-              for (BleDevice bleDevice2 : (List<BleDevice>) cachedResults) {
-                if (bleDevice.addressHash == bleDevice2.addressHash) {
+              for (BleDevice cachedDevice : (List<BleDevice>) cachedResults) {
+                if (bleDevice.addressHash == cachedDevice.addressHash) {
                   bleDevice.duplicate = true;
                   return;
     }
@@ -630,9 +630,9 @@ public class BleScanner implements BleScanApi{
             Method method = BluetoothDevice.class.getDeclaredMethod("isConnected", new Class[0]);
             if (method != null) {
                 method.setAccessible(true);
-                Object invoke = method.invoke(bluetoothDevice, new Object[0]);
-                if (invoke instanceof Boolean) {
-                    return ((Boolean) invoke).booleanValue();
+                Object result = method.invoke(bluetoothDevice, new Object[0]);
+                if (result instanceof Boolean) {
+                    return ((Boolean) result).booleanValue();
                 }
             }
         } catch (Exception e) {
@@ -647,11 +647,11 @@ public class BleScanner implements BleScanApi{
     }
 
     /**
-     * i is the window in milliseconds.
+     * windowMs is the window in milliseconds.
      */
     @Override
-    public List getScanList(int i) {
-      return mode.equals("mix") ? this.beaconCallback.getLatestBeacons(i) : this.beaconCallback.getRecentBeacons(i);
+    public List getScanList(int windowMs) {
+      return mode.equals("mix") ? this.beaconCallback.getLatestBeacons(windowMs) : this.beaconCallback.getRecentBeacons(windowMs);
     }
 
   @Override
@@ -672,7 +672,7 @@ public class BleScanner implements BleScanApi{
         // prepared are dropped.
         this.beaconCallback.startWorkerThread();
         // Null filters deliver every advertisement to the callback.
-        this.scanner.startScan(null, new ScanSettings.Builder().setScanMode(2).build(), this.beaconCallback);
+        this.scanner.startScan(null, new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), this.beaconCallback);
         this.scanning = true;
 
         return true;

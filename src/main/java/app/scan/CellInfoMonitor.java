@@ -47,7 +47,7 @@ public class CellInfoMonitor implements LocationSource {
         this.connectivityManager = LocationManagerProxy.getConnectivityManager();
         // CellInfoCallback and requestCellInfoUpdate exist only from API 29. Below that the field
         // stays null and isActive returns false.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             this.cellInfoCallback = new TelephonyManager.CellInfoCallback() {
                 public void onCellInfo(List<CellInfo> cells) {
                     // ignore updates arriving within 500 ms of the previous one
@@ -97,14 +97,14 @@ public class CellInfoMonitor implements LocationSource {
         this.listener = listener;
         try {
             // PhoneStateListener event mask; cell info updates are left out without READ_PHONE_STATE
-            int flag = 1360;
-            if (Build.VERSION.SDK_INT >= 31 && !PermissionChecker.hasPermission("android.permission.READ_PHONE_STATE")) {
+            int eventMask = 1360;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !PermissionChecker.hasPermission("android.permission.READ_PHONE_STATE")) {
                 // 336 is 1360 with the 1024 bit cleared; every other event bit is kept.
-                flag = 336;
+                eventMask = 336;
                 GnssLog.warn("syscellprd", "no phone state");
             }
             if (this.phoneStateListener != null) {
-                this.telephonyManager.listen(this.phoneStateListener, flag);
+                this.telephonyManager.listen(this.phoneStateListener, eventMask);
                 return true;
             }
         }
@@ -141,7 +141,7 @@ public class CellInfoMonitor implements LocationSource {
             return false;
         }
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // This is a one-off refresh. The result arrives in cellInfoCallback and still
                 // passes through the 500 ms throttle.
                 this.telephonyManager.requestCellInfoUpdate(ExecutorHolder.executor, this.cellInfoCallback);
@@ -174,16 +174,16 @@ public class CellInfoMonitor implements LocationSource {
             return 20;
         }
         if (state == 1) {
-            int count = 0;
+            int networkType = 0;
             try {
-                count = this.getCount();
+                networkType = this.getCount();
             }
             catch (Exception e) {
                 GnssLog.error("syscellprd", "", e);
                 return 10;
             }
             // Codes not listed, including 0 from a failed getCount, fall to the default of 17.
-            switch (count) {
+            switch (networkType) {
                 case 1:
                 case 2:
                 case 4:
@@ -235,14 +235,13 @@ public class CellInfoMonitor implements LocationSource {
     @Override
     public int getState() {
         try {
-            // ConnectivityManager type 1 is Wi-Fi and 0 is mobile. No active network, any other
-            // type, or an error yields 0.
+            // Wi-Fi gives 2 and mobile 1. No active network, any other type, or an error yields 0.
             NetworkInfo activeNetworkInfo = this.connectivityManager.getActiveNetworkInfo();
             if (activeNetworkInfo != null) {
-                if (activeNetworkInfo.getType() == 1) {
+                if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     return 2;
                 }
-                if (activeNetworkInfo.getType() == 0) {
+                if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     return 1;
                 }
             }
@@ -391,7 +390,7 @@ public class CellInfoMonitor implements LocationSource {
                     // 99 remains on API 29 and above, where the reflective read is skipped, and
                     // whenever reflection fails.
                     int lteDbm = 99;
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         // hidden API, only read through reflection on older releases
                         try {
                             Method method = SignalStrength.class.getDeclaredMethod("getLteDbm", new Class[0]);

@@ -1,5 +1,6 @@
 package app.scan;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -31,7 +32,7 @@ public class SystemStateMonitor implements m5.SystemStateSource {
     public BroadcastReceiver stateReceiver;
     public boolean receiverRegistered;
     public boolean observerRegistered;
-    public EventHandler phoneStateSubscription;
+    public EventHandler eventHandler;
     public m5.SystemStateListener listener;
     public final String tag = "systemphnprd";
 
@@ -40,7 +41,7 @@ public class SystemStateMonitor implements m5.SystemStateSource {
         this.observerRegistered = false;
         // Observer callbacks run on the worker thread's Looper, or on the main Looper when there
         // is no worker thread.
-        this.scanAlwaysObserver = new ContentObserver(new Handler(ApiConfig.getWorkerThread() != null ? (Looper) ApiConfig.getWorkerThread().getLooper() : Looper.getMainLooper())) {
+        this.scanAlwaysObserver = new ContentObserver(new Handler(ApiConfig.getWorkerThread() != null ? ApiConfig.getWorkerThread().getLooper() : Looper.getMainLooper())) {
             @Override
             public void onChange(final boolean selfChange) {
                 // Fires on any change of the observed setting; neither selfChange nor the new
@@ -56,7 +57,7 @@ public class SystemStateMonitor implements m5.SystemStateSource {
                     return;
                 }
                 // Internal ids 1 to 8 used here are translated to mask bits in
-                // registerPhoneStateListener.
+                // createEventHandler.
                 if ("android.location.PROVIDERS_CHANGED".equals(intent.getAction()) || "android.location.MODE_CHANGED".equals(intent.getAction())) {
                     SystemStateMonitor.this.dispatchEvent(1, null);
                 }
@@ -76,10 +77,10 @@ public class SystemStateMonitor implements m5.SystemStateSource {
                     SystemStateMonitor.this.dispatchEvent(6, null);
                 }
                 else if ("android.bluetooth.adapter.action.STATE_CHANGED".equals(intent.getAction())) {
-                    // only the ON (12) and OFF (10) states are reported
-                    final int intExtra = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 0);
+                    // only the ON and OFF states are reported
+                    final int bluetoothState = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 0);
                     // A missing extra reads as 0 and is ignored.
-                    if (intExtra == 12 || intExtra == 10) {
+                    if (bluetoothState == BluetoothAdapter.STATE_ON || bluetoothState == BluetoothAdapter.STATE_OFF) {
                         SystemStateMonitor.this.dispatchEvent(8, null);
                     }
                 }
@@ -94,7 +95,7 @@ public class SystemStateMonitor implements m5.SystemStateSource {
 
     private void unregisterStateReceiver() {
         try {
-            ((Context) ApiConfig.getContext()).unregisterReceiver(this.stateReceiver);
+            ApiConfig.getContext().unregisterReceiver(this.stateReceiver);
         }
         catch (Exception e) {
             GnssLog.error("systemphnprd", "", e);
@@ -103,7 +104,7 @@ public class SystemStateMonitor implements m5.SystemStateSource {
 
     private void unregisterScanObserver() {
         try {
-            ((Context) ApiConfig.getContext()).getContentResolver().unregisterContentObserver(this.scanAlwaysObserver);
+            ApiConfig.getContext().getContentResolver().unregisterContentObserver(this.scanAlwaysObserver);
         }
         catch (Exception e) {
             GnssLog.error("systemphnprd", "", e);
@@ -146,10 +147,10 @@ public class SystemStateMonitor implements m5.SystemStateSource {
         try {
             // isLocationEnabled exists from API 28. Older releases read location_mode, where 0
             // means off, then also require the gps or network provider.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return LocationManagerProxy.getLocationManager().isLocationEnabled();
             }
-            if (Settings.Secure.getInt(((Context) ApiConfig.getContext()).getContentResolver(), "location_mode", 0) == 0) {
+            if (Settings.Secure.getInt(ApiConfig.getContext().getContentResolver(), "location_mode", 0) == 0) {
                 return false;
             }
             return LocationManagerProxy.getLocationManager().isProviderEnabled("gps") || LocationManagerProxy.getLocationManager().isProviderEnabled("network");
@@ -163,7 +164,7 @@ public class SystemStateMonitor implements m5.SystemStateSource {
     private boolean hasApproximateLocationOnly() {
         // From API 31 coarse location can be granted without fine; isLocationDim counts that case
         // as dimmed.
-        return Build.VERSION.SDK_INT >= 31 && !PermissionChecker.hasPermission("android.permission.ACCESS_FINE_LOCATION") && PermissionChecker.hasPermission("android.permission.ACCESS_COARSE_LOCATION");
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !PermissionChecker.hasPermission("android.permission.ACCESS_FINE_LOCATION") && PermissionChecker.hasPermission("android.permission.ACCESS_COARSE_LOCATION");
     }
 
     @Override
@@ -179,7 +180,7 @@ public class SystemStateMonitor implements m5.SystemStateSource {
 
     @Override
     public boolean isAirplaneModeOn() {
-        final ContentResolver contentResolver = ((Context) ApiConfig.getContext()).getContentResolver();
+        final ContentResolver contentResolver = ApiConfig.getContext().getContentResolver();
         try {
             // A missing setting reads as 0, meaning off; any failure also reports off.
             return Settings.Global.getInt(contentResolver, "airplane_mode_on", 0) != 0;
@@ -209,36 +210,36 @@ public class SystemStateMonitor implements m5.SystemStateSource {
         this.listener = listener;
         // Bits 0x1 to 0x40 and 0x100 select broadcast actions, while 0x80 selects the content
         // observer.
-        final long e = listener.getEventMask();
+        final long eventMask = listener.getEventMask();
         final IntentFilter intentFilter = new IntentFilter();
-        if ((e & 0x1L) == 0x1L) {
+        if ((eventMask & 0x1L) == 0x1L) {
             intentFilter.addAction("android.location.PROVIDERS_CHANGED");
             intentFilter.addAction("android.location.MODE_CHANGED");
         }
-        if ((e & 0x2L) == 0x2L) {
+        if ((eventMask & 0x2L) == 0x2L) {
             intentFilter.addAction("android.intent.action.AIRPLANE_MODE");
         }
-        if ((e & 0x4L) == 0x4L) {
+        if ((eventMask & 0x4L) == 0x4L) {
             intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         }
-        if ((e & 0x8L) == 0x8L) {
+        if ((eventMask & 0x8L) == 0x8L) {
             intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
             intentFilter.addAction("android.net.wifi.action.REQUEST_SCAN_ALWAYS_AVAILABLE");
         }
-        if ((e & 0x10L) == 0x10L) {
+        if ((eventMask & 0x10L) == 0x10L) {
             intentFilter.addAction("android.net.wifi.STATE_CHANGE");
         }
-        if ((e & 0x20L) == 0x20L) {
+        if ((eventMask & 0x20L) == 0x20L) {
             intentFilter.addAction("android.intent.action.SCREEN_OFF");
             intentFilter.addAction("android.intent.action.SCREEN_ON");
         }
-        if ((e & 0x40L) == 0x40L) {
+        if ((eventMask & 0x40L) == 0x40L) {
             intentFilter.addAction("android.intent.action.ACTION_SHUTDOWN");
         }
-        if ((e & 0x100L) == 0x100L) {
+        if ((eventMask & 0x100L) == 0x100L) {
             intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
         }
-        boolean b = false;
+        boolean registered = false;
         // Earlier registrations are removed first so repeated calls do not leave the receiver
         // registered twice.
         if (this.receiverRegistered) {
@@ -249,11 +250,11 @@ public class SystemStateMonitor implements m5.SystemStateSource {
         }
         // Returns true if either the observer or the receiver registered. It returns false when
         // the mask selects nothing or both fail.
-        if ((e & 0x80L) == 0x80L) {
+        if ((eventMask & 0x80L) == 0x80L) {
             try {
-                final ContentResolver contentResolver = ((Context) ApiConfig.getContext()).getContentResolver();
+                final ContentResolver contentResolver = ApiConfig.getContext().getContentResolver();
                 contentResolver.registerContentObserver(Settings.Global.getUriFor("wifi_scan_always_enabled"), false, this.scanAlwaysObserver);
-                this.observerRegistered = (b = true);
+                this.observerRegistered = (registered = true);
             }
             catch (Exception ex) {
                 GnssLog.error("systemphnprd", "", ex);
@@ -263,21 +264,20 @@ public class SystemStateMonitor implements m5.SystemStateSource {
             try {
                 // From API 34 a context-registered receiver takes an explicit export flag; leaving
                 // it out can throw for apps targeting that level.
-                if (Build.VERSION.SDK_INT >= 34) {
-                    // 2 = Context.RECEIVER_EXPORTED
-                    ((Context) ApiConfig.getContext()).registerReceiver(this.stateReceiver, intentFilter, 2);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                    ApiConfig.getContext().registerReceiver(this.stateReceiver, intentFilter, Context.RECEIVER_EXPORTED);
                 }
                 else {
-                    ((Context) ApiConfig.getContext()).registerReceiver(this.stateReceiver, intentFilter);
+                    ApiConfig.getContext().registerReceiver(this.stateReceiver, intentFilter);
                 }
                 this.receiverRegistered = true;
-                b = true;
+                registered = true;
             }
             catch (Exception ex2) {
                 GnssLog.error("systemphnprd", "", ex2);
             }
         }
-        return b;
+        return registered;
     }
 
     @Override
@@ -294,8 +294,8 @@ public class SystemStateMonitor implements m5.SystemStateSource {
         return true;
     }
 
-    private void registerPhoneStateListener() {
-        this.phoneStateSubscription = ApiConfig.getHandlerManager().createHandler(ApiConfig.getWorkerThread(), new MessageCallback() {
+    private void createEventHandler() {
+        this.eventHandler = ApiConfig.getHandlerManager().createHandler(ApiConfig.getWorkerThread(), new MessageCallback() {
             @Override
             public void handleMessage(final int what, int arg1, final int arg2, final Object obj) {
                 GnssLog.debug("systemphnprd", "phone state changed:" + what);
@@ -349,17 +349,17 @@ public class SystemStateMonitor implements m5.SystemStateSource {
      * first events from the receiver and the observer therefore share one handler.
      */
     public final void dispatchEvent(final int event, final Object payload) {
-        if (this.phoneStateSubscription == null) {
+        if (this.eventHandler == null) {
             synchronized (SystemStateMonitor.class) {
-                if (this.phoneStateSubscription == null) {
-                    this.registerPhoneStateListener();
+                if (this.eventHandler == null) {
+                    this.createEventHandler();
                 }
             }
         }
         // drop a pending event of the same kind and deliver this one after 1 s
-        this.phoneStateSubscription.removeMessages(event);
+        this.eventHandler.removeMessages(event);
         // Events of one kind at 0, 400 and 900 ms yield a single delivery at 1900 ms carrying the
         // last payload.
-        this.phoneStateSubscription.sendMessageDelayed(event, 0, 0, payload, 1000L);
+        this.eventHandler.sendMessageDelayed(event, 0, 0, payload, 1000L);
     }
 }

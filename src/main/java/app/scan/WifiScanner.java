@@ -42,12 +42,12 @@ public class WifiScanner implements WifiScanApi{
             final boolean resultsUpdated = intent.getExtras() == null || intent.getExtras().getBoolean("resultsUpdated", true);
             Runnable runnable = new Runnable() {
               public void run() {
-                List list2 = WifiScanner.this.getScanResults2();
+                List scanResults = WifiScanner.this.getScanResults2();
                 // Empty lists and the null returned after a failure are not forwarded. A null
                 // listener also silences delivery.
-                if (list2 != null && list2.size() > 0 && WifiScanner.this.listener != null) {
-                  WifiScanner.this.listener.onScanResults(list2, resultsUpdated);
-                  EventLogger.log(4L, list2, Boolean.valueOf(resultsUpdated));
+                if (scanResults != null && scanResults.size() > 0 && WifiScanner.this.listener != null) {
+                  WifiScanner.this.listener.onScanResults(scanResults, resultsUpdated);
+                  EventLogger.log(4L, scanResults, Boolean.valueOf(resultsUpdated));
                     }
                 }
             };
@@ -71,17 +71,17 @@ public class WifiScanner implements WifiScanApi{
       return list;
     } else {
       try {
-        long l1 = System.currentTimeMillis();
-        List list1 = LocationManagerProxy.getWifiManager().getScanResults();
-        long l2 = System.currentTimeMillis();
-        list = ScanResultConverter.convertScanResults(list1);
-        long l3 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
+        List rawResults = LocationManagerProxy.getWifiManager().getScanResults();
+        long fetchedTime = System.currentTimeMillis();
+        list = ScanResultConverter.convertScanResults(rawResults);
+        long convertedTime = System.currentTimeMillis();
         // record whether fetching and converting the results took long
-        MetricsReporter.record(l2 - l1 > 300L ? 110161 :
+        MetricsReporter.record(fetchedTime - startTime > 300L ? 110161 :
                         110162);
         // The conversion bound of 100 ms is tighter than the 300 ms fetch bound. For example, a
         // 350 ms fetch with a 40 ms conversion records 110161 and 110164.
-        MetricsReporter.record(l3 - l2 > 100L ? 110163 :
+        MetricsReporter.record(convertedTime - fetchedTime > 100L ? 110163 :
                         110164);
 
         return list;
@@ -126,12 +126,12 @@ public class WifiScanner implements WifiScanApi{
     try {
       // From API 34 a runtime-registered receiver must state whether it is exported, otherwise
       // registration throws.
-      if (Build.VERSION.SDK_INT >= 34) {
-        ((Context) ApiConfig.getContext()).registerReceiver(this.scanReceiver,
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+        ApiConfig.getContext().registerReceiver(this.scanReceiver,
             new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION),
             Context.RECEIVER_EXPORTED);
       } else {
-        ((Context) ApiConfig.getContext()).registerReceiver(this.scanReceiver,
+        ApiConfig.getContext().registerReceiver(this.scanReceiver,
             new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
       }
       return true;
@@ -148,7 +148,7 @@ public class WifiScanner implements WifiScanApi{
   @Override
   public boolean stop(ScanListener scanListener) {
     try {
-      ((Context) ApiConfig.getContext()).unregisterReceiver(this.scanReceiver);
+      ApiConfig.getContext().unregisterReceiver(this.scanReceiver);
     } catch (Throwable th) {
       GnssLog.error("syswifiprd", "", th);
     }
@@ -196,7 +196,7 @@ public class WifiScanner implements WifiScanApi{
         try {
           // WifiInfo.getWifiStandard exists only from API 30. Below it, without connection info,
           // or on error, the result stays 0.
-          if (Build.VERSION.SDK_INT >= 30) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WifiInfo connectionInfo = LocationManagerProxy.getWifiManager().getConnectionInfo();
             if (connectionInfo != null) {
               wifiStandard = connectionInfo.getWifiStandard();
