@@ -13,19 +13,19 @@ extends BaseHolder {
     }
 
     @Override
-    public void handleEvent(int n, int n2, int n3, Object object) {
-        if (n == 1) {
+    public void handleEvent(int what, int arg1, int arg2, Object object) {
+        if (what == 1) {
             if (object != null) {
                 ((LocationListener)this.getListener()).onLocations((List)object);
             }
-        } else if (n == 2) {
+        } else if (what == 2) {
             if (object != null) {
                 int[] values = (int[])object;
                 if (values.length >= 3) {
                     ((LocationListener)this.getListener()).onSignal(values[0], values[1], values[2]);
                 }
             }
-        } else if (n == 3) {
+        } else if (what == 3) {
             ((LocationListener)this.getListener()).onClear();
             return;
         }

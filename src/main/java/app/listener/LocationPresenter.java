@@ -77,8 +77,8 @@ LocationListener {
     }
 
     @Override
-    public void onLocations(List list) {
-        this.dispatch(1, list);
+    public void onLocations(List locations) {
+        this.dispatch(1, locations);
     }
 
     @Override

@@ -15,7 +15,6 @@ public class CellCluster {
     }
 
     public String toString() {
-        String string2 = "main: " + this.mainCellId + ", all: ";
-        return string2 + this.allCellIds.toString();
+        return "main: " + this.mainCellId + ", all: " + this.allCellIds.toString();
     }
 }

@@ -48,7 +48,7 @@ public abstract class LocationCacheUtil {
         if (cellScan != null && cellScan.cellRecords.size() > 0) {
             try {
                 Collections.sort(cellScan.cellRecords, timeComparator);
-                for (CellRecord cellRecord : (List<CellRecord>) cellScan.cellRecords) {
+                for (CellRecord cellRecord : cellScan.cellRecords) {
                     CellCacheInfo.CellEntry entry = toEntry(cellScan.servingCell, cellRecord);
                     if (entry == null) continue;
                     cacheInfo.entries.add(entry);
@@ -75,7 +75,7 @@ public abstract class LocationCacheUtil {
         int size = cellScan.cellIdentities.size();
         if (size > 0) {
             for (int n = 0; n < size; ++n) {
-                CellIdentity cellIdentity = (CellIdentity) cellScan.cellIdentities.get(n);
+                CellIdentity cellIdentity = cellScan.cellIdentities.get(n);
                 if (cellIdentity == null) continue;
                 if (cellIdentity.cellId == 0L) continue;
                 cellCluster.allCellIds.add(cellIdentity.cellId);
@@ -139,10 +139,10 @@ public abstract class LocationCacheUtil {
     }
 
     /**
-     * Compares position by position, so order matters. With bl set, positions whose record in the
+     * Compares position by position, so order matters. With skipInvalid set, positions whose record in the
      * first list is not valid are skipped.
      */
-    public static boolean isSameCellList(List<CellRecord> list, List<CellRecord> list2, boolean bl) {
+    public static boolean isSameCellList(List<CellRecord> list, List<CellRecord> list2, boolean skipInvalid) {
         int n;
         if (list == list2) {
             return true;
@@ -156,10 +156,8 @@ public abstract class LocationCacheUtil {
         }
         int n2 = list.size();
         for (n = 0; n < n2; ++n) {
-            if (bl && !list.get(n).valid) continue;
-            CellRecord cellRecord = list.get(n);
-            CellRecord cellRecord2 = list2.get(n);
-            if (isSameCell(cellRecord, cellRecord2)) continue;
+            if (skipInvalid && !list.get(n).valid) continue;
+            if (isSameCell(list.get(n), list2.get(n))) continue;
             return false;
         }
         return true;
@@ -189,23 +187,23 @@ public abstract class LocationCacheUtil {
             return true;
         }
         int[] nArray = new int[1];
-        long[] lArray = collectCellIds(cellScan, nArray);
+        long[] ids = collectCellIds(cellScan, nArray);
         // The count must be read before the second call overwrites nArray[0].
         int n2 = nArray[0];
-        long[] lArray2 = collectCellIds(cellScan2, nArray);
+        long[] ids2 = collectCellIds(cellScan2, nArray);
         int n3 = nArray[0];
         if (n2 == 0 && n3 == 0) {
             return true;
         }
         int total = n2 + n3;
         int n = 0;
-        if (lArray != null && lArray2 != null) {
+        if (ids != null && ids2 != null) {
             // The bounds are the counts, not the array lengths, because the arrays may end with
             // unused slots.
             for (int i = 0; i < n2; ++i) {
-                long l = lArray[i];
+                long id = ids[i];
                 for (int j = 0; j < n3; ++j) {
-                    if (l != lArray2[j]) continue;
+                    if (id != ids2[j]) continue;
                     ++n;
                     break;
                 }
@@ -220,25 +218,25 @@ public abstract class LocationCacheUtil {
      */
     public static double[] computeIntSetSimilarity(Set<Integer> set, Set<Integer> set2) {
         double[] dArray = new double[]{0.0, 0.0, 0.0};
-        HashSet<Integer> hashSet = new HashSet<Integer>();
-        hashSet.addAll(set);
-        hashSet.addAll(set2);
-        if (hashSet.size() == 0) {
+        HashSet<Integer> union = new HashSet<Integer>();
+        union.addAll(set);
+        union.addAll(set2);
+        if (union.size() == 0) {
             return dArray;
         }
-        double[] dArray2 = new double[hashSet.size()];
-        double[] dArray3 = new double[hashSet.size()];
+        double[] vector1 = new double[union.size()];
+        double[] vector2 = new double[union.size()];
         int n = 0;
-        for (Integer n2 : hashSet) {
-            double d = 0.0;
-            dArray2[n] = set.contains(n2) ? 1.0 : 0.0;
-            if (set2.contains(n2)) {
-                d = 1.0;
+        for (Integer id : union) {
+            double inSet2 = 0.0;
+            vector1[n] = set.contains(id) ? 1.0 : 0.0;
+            if (set2.contains(id)) {
+                inSet2 = 1.0;
             }
-            dArray3[n] = d;
+            vector2[n] = inSet2;
             ++n;
         }
-        return computeSimilarity(dArray2, dArray3);
+        return computeSimilarity(vector1, vector2);
     }
 
     /*
@@ -246,10 +244,10 @@ public abstract class LocationCacheUtil {
      * count of those shared ones}; the first two are capped at 1 and rounded to two decimals.
      */
     public static double[] computeSimilarity(double[] dArray, double[] dArray2) {
-        double[] dArray3 = new double[3];
-        dArray3[0] = 0.0;
-        dArray3[1] = 0.0;
-        dArray3[2] = 0.0;
+        double[] result = new double[3];
+        result[0] = 0.0;
+        result[1] = 0.0;
+        result[2] = 0.0;
         double dot = 0.0;
         double norm2 = 0.0;
         double norm1 = 0.0;
@@ -273,58 +271,58 @@ public abstract class LocationCacheUtil {
         if (n != 0) {
             // Example: {1,1,0} against {1,0,1} gives a dot of 1 over sqrt(2)*sqrt(2), so 0.5. One
             // of two ones is shared, giving 0.5, and the count is 1.
-            dArray3[0] = dot / (Math.sqrt(norm1) * Math.sqrt(norm2));
+            result[0] = dot / (Math.sqrt(norm1) * Math.sqrt(norm2));
             double d = n2;
-            dArray3[1] = d * 1.0 / n;
-            dArray3[2] = d;
+            result[1] = d * 1.0 / n;
+            result[2] = d;
             for (int n3 = 0; n3 < 2; ++n3) {
                 // Floating-point error can push the cosine slightly above 1.
-                if (dArray3[n3] > 1.0) {
-                    dArray3[n3] = 1.0;
+                if (result[n3] > 1.0) {
+                    result[n3] = 1.0;
                 }
                 // Rounds to two decimals, so 0.666 becomes 0.67.
-                dArray3[n3] = Math.round(dArray3[n3] * 100.0) / 100.0;
+                result[n3] = Math.round(result[n3] * 100.0) / 100.0;
             }
         }
-        return dArray3;
+        return result;
     }
 
     // Serving cell id first (when set), then the other non-zero ids; the number filled goes to nArray[0].
     public static long[] collectCellIds(CellScan cellScan, int[] nArray) {
         CellIdentity servingCellIdentity = cellScan.servingCellIdentity;
-        long l = 0L;
+        long servingId = 0L;
         if (servingCellIdentity != null) {
-            l = servingCellIdentity.cellId;
+            servingId = servingCellIdentity.cellId;
         }
         int size = cellScan.cellIdentities.size();
         int n = 1;
         if (size > 0) {
             List<CellIdentity> cellIdentities = cellScan.cellIdentities;
-            long[] lArray;
+            long[] ids;
             // The serving id takes slot 0, and later copies of it are skipped below. The array may
             // end with unused slots, so callers must use nArray[0], not its length.
-            if (l != 0L) {
-                lArray = new long[cellIdentities.size() + 1];
-                lArray[0] = l;
+            if (servingId != 0L) {
+                ids = new long[cellIdentities.size() + 1];
+                ids[0] = servingId;
             } else {
-                lArray = new long[cellIdentities.size()];
+                ids = new long[cellIdentities.size()];
                 n = 0;
             }
             for (CellIdentity cellIdentity : cellIdentities) {
                 if (cellIdentity == null) continue;
-                long l2 = cellIdentity.cellId;
-                if (l2 == 0L || l2 == l) continue;
-                lArray[n] = l2;
+                long id = cellIdentity.cellId;
+                if (id == 0L || id == servingId) continue;
+                ids[n] = id;
                 ++n;
             }
             nArray[0] = n;
-            return lArray;
+            return ids;
         }
-        if (l != 0L) {
-            long[] lArray3 = new long[1];
-            lArray3[0] = l;
+        if (servingId != 0L) {
+            long[] ids = new long[1];
+            ids[0] = servingId;
             nArray[0] = 1;
-            return lArray3;
+            return ids;
         }
         // With no ids at all, the result is null and the count is 0.
         nArray[0] = 0;
@@ -332,24 +330,24 @@ public abstract class LocationCacheUtil {
     }
 
     /**
-     * cellRecord is the serving cell and may be null. A null cellRecord2 gives null.
+     * servingCell may be null. A null record gives null.
      */
-    public static CellCacheInfo.CellEntry toEntry(CellRecord cellRecord, CellRecord cellRecord2) {
-        if (cellRecord2 == null) {
+    public static CellCacheInfo.CellEntry toEntry(CellRecord servingCell, CellRecord record) {
+        if (record == null) {
             return null;
         }
         CellCacheInfo.CellEntry entry = new CellCacheInfo.CellEntry();
-        entry.type = cellRecord2.getType();
-        entry.signalStrength = cellRecord2.getSignalStrength();
-        entry.cellId = cellRecord2.getCellId();
-        entry.timestamp = cellRecord2.getTimestamp();
-        if (cellRecord2 instanceof NeighborRecord) {
+        entry.type = record.getType();
+        entry.signalStrength = record.getSignalStrength();
+        entry.cellId = record.getCellId();
+        entry.timestamp = record.getTimestamp();
+        if (record instanceof NeighborRecord) {
             // Neighbor records carry their own signal strength field, which replaces the getter
             // value.
-            entry.signalStrength = ((NeighborRecord)cellRecord2).signalStrength;
+            entry.signalStrength = ((NeighborRecord)record).signalStrength;
         }
         // mainFlag 1 marks the record whose key equals the serving cell's key.
-        if (isSameCell(cellRecord, cellRecord2)) {
+        if (isSameCell(servingCell, record)) {
             entry.mainFlag = 1;
             return entry;
         }
@@ -362,24 +360,24 @@ public abstract class LocationCacheUtil {
      */
     public static double[] computeLongSetSimilarity(HashSet<Long> hashSet, HashSet<Long> hashSet2) {
         double[] dArray = new double[]{0.0, 0.0, 0.0};
-        HashSet<Long> hashSet3 = new HashSet<Long>();
-        hashSet3.addAll(hashSet);
-        hashSet3.addAll(hashSet2);
-        if (hashSet3.size() == 0) {
+        HashSet<Long> union = new HashSet<Long>();
+        union.addAll(hashSet);
+        union.addAll(hashSet2);
+        if (union.size() == 0) {
             return dArray;
         }
-        double[] dArray2 = new double[hashSet3.size()];
-        double[] dArray3 = new double[hashSet3.size()];
+        double[] vector1 = new double[union.size()];
+        double[] vector2 = new double[union.size()];
         int n = 0;
-        for (Long l : hashSet3) {
-            double d = 0.0;
-            dArray2[n] = hashSet.contains(l) ? 1.0 : 0.0;
-            if (hashSet2.contains(l)) {
-                d = 1.0;
+        for (Long id : union) {
+            double inSet2 = 0.0;
+            vector1[n] = hashSet.contains(id) ? 1.0 : 0.0;
+            if (hashSet2.contains(id)) {
+                inSet2 = 1.0;
             }
-            dArray3[n] = d;
+            vector2[n] = inSet2;
             ++n;
         }
-        return computeSimilarity(dArray2, dArray3);
+        return computeSimilarity(vector1, vector2);
     }
 }

@@ -41,19 +41,19 @@ public class MiniOfflineCore {
         OfflineStore.getInstance().trim();
     }
     // Clamps the signal strength into a weight of 10..100; 99 gets weight 1.
-    public final int signalToScore(int d) {
+    public final int signalToScore(int signal) {
         // Checked before the range tests, which would otherwise map 99 to 100.
-        if (d == 99) {
+        if (signal == 99) {
             return 1;
         }
-        if (d <= -120) {
+        if (signal <= -120) {
             return 10;
         }
-        if (d >= -30) {
+        if (signal >= -30) {
             return 100;
         }
         // Linear between the clamps, e.g. -100 → 30 and -60 → 70.
-        return d + 130;
+        return signal + 130;
     }
 
     public int updateCount;
@@ -71,7 +71,7 @@ public class MiniOfflineCore {
                     List<OfflineRecord> offlines;
                     String connected = "", neighbor = "";
                     CellRecord cellRecord = null;
-                    String scanCells = null;
+                    String idText = null;
                     for (Object cell:cellScan.cells) {
                         if (cell == null) {
                             continue;
@@ -85,16 +85,16 @@ public class MiniOfflineCore {
                         }
 
                         long id = CellIds.cellIdOf(cellRecord.getCellInfo());
-                        scanCells = String.valueOf(id);
+                        idText = String.valueOf(id);
                                             if (cellRecord.connected) {
                                                 // Ids are joined with commas, e.g. "123,456";
                                                 // connected and neighbour cells go into separate
                                                 // lists.
                                                 connected += !StringUtils.isEmpty(connected) ? "," : "";
-                                                connected += scanCells;
+                                                connected += idText;
                                             } else {
                                                 neighbor += !StringUtils.isEmpty(neighbor) ? "," : "";
-                                                neighbor += scanCells;
+                                                neighbor += idText;
                                             }
 
                         // buildResult looks up each returned record's cellId here; a repeated id
@@ -170,8 +170,8 @@ public class MiniOfflineCore {
      * Each record weighs its scan signal weight plus its stored score; e.g. latitudes 10.0 and
      * 20.0 with weights 30 and 10 give (300 + 200) / 40 = 12.5.
      */
-    public final LocationResult buildResult(HashMap<Long, Integer> records, List<OfflineRecord> result, int printLevel) {
-        if (result == null || result.size() < 0) {
+    public final LocationResult buildResult(HashMap<Long, Integer> cellWeights, List<OfflineRecord> offlines, int printLevel) {
+        if (offlines == null || offlines.size() < 0) {
             return null;
         }
 
@@ -180,10 +180,10 @@ public class MiniOfflineCore {
         double latSum = 0;
         double lngSum = 0;
 
-        for (OfflineRecord record: result) {
-            int rate = records.get(record.cellId) + record.score;
-            latSum += (double)record.latitude / this.scale * (double)rate;
-            lngSum += (double)record.longitude / this.scale * (double)rate;
+        for (OfflineRecord record: offlines) {
+            int rate = cellWeights.get(record.cellId) + record.score;
+            latSum += record.latitude / this.scale * rate;
+            lngSum += record.longitude / this.scale * rate;
             score += rate;
         }
 
@@ -230,9 +230,8 @@ public class MiniOfflineCore {
                                             }
 
                                             long id = CellIds.cellIdOf(cellRecord.getCellInfo());
-                                            String str = String.valueOf(id);
                                             cells += !StringUtils.isEmpty(cells) ? "," : "";
-                                            cells += str;
+                                            cells += String.valueOf(id);
                                             int ulat = (int) Math.round(result.getLatitude() * this.scale);
                                             int ulng = (int) Math.round(result.getLongitude() * this.scale);
                                             // Stored in seconds; now() values are in milliseconds.
@@ -268,7 +267,7 @@ public class MiniOfflineCore {
         ArrayList<Long> result = new ArrayList();
         if (cellScan != null && cellScan.identities.size() > 0) {
             ArrayList<CellIdentity> identities = new ArrayList();
-            for (CellIdentity cell : (List<CellIdentity>) cellScan.identities) {
+            for (CellIdentity cell : cellScan.identities) {
                 if (ApiConfig.getInstance().now() - cell.time < OfflineConfig.sampleIntervalMs) {
                     identities.add(cell);
                 }

@@ -39,7 +39,7 @@ public class LocationScheduler extends BaseListenerHolder implements NetworkLoca
     public static int navPeriod = 1000;//NLP导航时定位周期(ms)
     public int minInterval;
     public int flags;//LocationRequest中配置项合集
-    public NetworkProvider config;
+    public NetworkProvider provider;
     public FpsScheduler fpsScheduler;//位置刷新调度管理器
     public volatile LocationClient locationClient;
     public Reporter reporter;//超时管理器
@@ -47,18 +47,18 @@ public class LocationScheduler extends BaseListenerHolder implements NetworkLoca
     public boolean useAge;
 
     public NetLocation netLocation;//缓存的最新NetLocation
-    public LocationSource lastLocation;
+    public LocationSource lastSource;
 
     public ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
     public Object waitLock = new Object();
 
-    public LocationScheduler(NetworkProvider config) {
+    public LocationScheduler(NetworkProvider provider) {
         // 86400000 ms (24 h) is the idle value. When period reaches it, messages 2 and 4 stop
         // fpsScheduler.
         period = 86400000;
         minInterval = 0;
         flags = 0;
-        this.config = config;
+        this.provider = provider;
         timeout = 86400000L;
 
         try {
@@ -222,11 +222,11 @@ public class LocationScheduler extends BaseListenerHolder implements NetworkLoca
                     }
                 }
                 // Same derivation as computeSchedulePeriod.
-                int selfDelta = Math.min(period, 86400000);
+                int schedulePeriod = Math.min(period, 86400000);
                 if (!hasActive) {
-                    selfDelta = Math.max(selfDelta, navPeriod);
+                    schedulePeriod = Math.max(schedulePeriod, navPeriod);
                 }
-                locationClient.sendMessage(4, selfDelta, nextF);
+                locationClient.sendMessage(4, schedulePeriod, nextF);
             }
         } finally {
             lock.readLock().unlock();
@@ -296,7 +296,7 @@ public class LocationScheduler extends BaseListenerHolder implements NetworkLoca
                 synchronized (waitLock) {
                     waitLock.notify();
                 }
-                fpsScheduler = new FpsScheduler(config, requestOptions, LocationScheduler.this);
+                fpsScheduler = new FpsScheduler(provider, requestOptions, LocationScheduler.this);
                 reporter = new Reporter(requestOptions, timeoutRunnable);
                 ConfigManager.getInstance().registerListener(configListener, requestOptions);
             }
@@ -420,23 +420,23 @@ public class LocationScheduler extends BaseListenerHolder implements NetworkLoca
                 case 2:
                     // Any pending timeout is cancelled before the new schedule is applied.
                     reporter.cancel();
-                    int oldPeroid = period;
+                    int oldPeriod = period;
                     period = arg1;
                     if (period < 86400000) {
                         // With cell data, GPS is requested (1) only when there is no fix. Without
                         // it, GPS is requested only when starting from idle and GPS is neither
                         // requested nor navigating.
                         boolean hasCell = arg2 == 1;
-                        int gpsDelta = 0;
+                        int gps = 0;
                         if (hasCell) {
-                            gpsDelta = config.gpsState.hasGpsFix() ? 0 : 1;
-                        } else if (oldPeroid == 86400000 && !config.gpsState.isGpsRequested()
-                                && !config.gpsState.isNavigating()) {
-                            gpsDelta = 1;
+                            gps = provider.gpsState.hasGpsFix() ? 0 : 1;
+                        } else if (oldPeriod == 86400000 && !provider.gpsState.isGpsRequested()
+                                && !provider.gpsState.isNavigating()) {
+                            gps = 1;
                         }
                         computePeriods();
                         updateAgeMode();
-                        fpsScheduler.requestFpsLocation(gpsDelta, hasCell);
+                        fpsScheduler.requestFpsLocation(gps, hasCell);
                         GnssLog.info("nlsche", "requestFPSLocation mPeriod=" + period);
                         break;
                     }
@@ -460,11 +460,11 @@ public class LocationScheduler extends BaseListenerHolder implements NetworkLoca
      */
     @Override
     public void onNetworkLocation(LocationSource location, NetLocation netLocation, CellScan cellScan) {
-        LocationHolder LocationHolder = new LocationHolder(location, netLocation);
+        LocationHolder holder = new LocationHolder(location, netLocation);
         String cellCons = cellScan.result.describe(true);
-        LocationSource source = LocationHolder.source;
+        LocationSource source = holder.source;
         if (source != null) {
-            lastLocation = source;
+            lastSource = source;
         }
         if (netLocation != null) {
             this.netLocation = netLocation;

@@ -17,10 +17,10 @@ public class LocationTask extends BaseHolder {
     }
 
     @Override
-    public void onMessage(int workId, int deviceId, int mode, Object object) {
+    public void onMessage(int what, int arg1, int arg2, Object object) {
         // Only message 1 carries a result. Arrays with fewer than 2 entries are logged and
         // dropped.
-        if (workId == 1 && object != null) {
+        if (what == 1 && object != null) {
             Object[] netLocationAndCellScan = (Object[])object;
             if (netLocationAndCellScan.length < 2) {
                 GnssLog.warn("nl", "objs size:" + netLocationAndCellScan.length);
@@ -41,7 +41,7 @@ public class LocationTask extends BaseHolder {
                     long now = ApiConfig.getClock().elapsedRealtime();
                     // One-shot requests ignore the interval. The last time is set before the
                     // callback, so the next delivery waits a full interval.
-                    if (request.isOnce() || now - request.getLastTime() >= (long)request.getInterval()) {
+                    if (request.isOnce() || now - request.getLastTime() >= request.getInterval()) {
                         request.setLastTime(now);
                         request.onLocationChanged(location, cellScan);
                         try {

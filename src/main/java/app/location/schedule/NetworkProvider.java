@@ -55,20 +55,20 @@ public class NetworkProvider {
             return null;
         }
         int type = 1;
-        LocationResult r = MiniOfflineManager.getInstance().query(scan, Math.min(hpe, 1000));
-        if (r == null && hpe > 1000) {
+        LocationResult result = MiniOfflineManager.getInstance().query(scan, Math.min(hpe, 1000));
+        if (result == null && hpe > 1000) {
             type = 2;
-            r = MiniOfflineManager.getInstance().query(scan, hpe);
+            result = MiniOfflineManager.getInstance().query(scan, hpe);
         }
-        if (r == null) {
+        if (result == null) {
             scan.result.failCause = 2;
             return null;
         }
         NetLocation location = new NetLocation("network", type, 0);
-        location.latitude = r.latitude;
-        location.longitude = r.longitude;
-        location.accuracy = r.level;
-        location.time = r.time;
+        location.latitude = result.latitude;
+        location.longitude = result.longitude;
+        location.accuracy = result.level;
+        location.time = result.time;
         return location;
     }
 
