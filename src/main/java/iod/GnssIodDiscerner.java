@@ -249,9 +249,9 @@ public class GnssIodDiscerner implements IodManager.IodListener {
             FileUtils.unzip(tmpFile.getAbsolutePath(), ".", true);
         }
         String rfModelDir = FileUtils.getWorkDir() + "/gnss/model/RF";
-        boolean ret = ApiConfig.getSystem().copyAssets("model/RF", rfModelDir);
+        boolean assetsCopied = ApiConfig.getSystem().copyAssets("model/RF", rfModelDir);
         if (SdkConfig.getBuildType() == 8) {
-            GnssLog.debug("IodDiscern", "init release model success: " + ret);
+            GnssLog.debug("IodDiscern", "init release model success: " + assetsCopied);
         }
         this.modelLoader = new ModelDownloader(callback, "gnss_cn0_model", "https://modeldata.example/model/get") {
             @Override
@@ -265,7 +265,7 @@ public class GnssIodDiscerner implements IodManager.IodListener {
             }
         };
         this.modelLoader.start();
-        if (ret) {
+        if (assetsCopied) {
             int initRet = ApiConfig.getIodEngine().init(rfModelDir, parseModelSettings());
             if (initRet == 1) {
                 this.initialized = true;
@@ -276,7 +276,7 @@ public class GnssIodDiscerner implements IodManager.IodListener {
                 GnssLog.debug("IodDiscern", "init iod success: " + initRet);
             }
         } else {
-            GnssLog.warn("IodDiscern", "assets is: " + ret);
+            GnssLog.warn("IodDiscern", "assets is: " + assetsCopied);
         }
     }
 
@@ -381,7 +381,7 @@ public class GnssIodDiscerner implements IodManager.IodListener {
             this.latestLocation = location;
             // Only LocationResult instances are cached; with true, location listening also ends.
             updateGpsLocation(location, true);
-            long t = ApiConfig.getSystem().elapsedRealtime();
+            long currentTime = ApiConfig.getSystem().elapsedRealtime();
             String provider = location.y();
             if ("gps".equals(provider)) {
                 // Only fixes from the "gps" provider reach the engine.
@@ -391,21 +391,21 @@ public class GnssIodDiscerner implements IodManager.IodListener {
             int confidence = -1;
             // An accurate GPS fix settles the scene at once; otherwise satellite, measurement and park data decide
             if (!("gps".equals(provider) && location.b() <= 10.0f && location.B() >= 2.8d && (!PlatformUtils.isSupported() || location.D() != 770 || !this.filterEnabled))) {
-                if (checkSatelliteData(t, location)) {
+                if (checkSatelliteData(currentTime, location)) {
                     scene = this.iodState;
                     confidence = this.iodSubState;
                     // Park override applies to scenes 0 and 1 with a GPS result under 3 s old. A
                     // parkInfo extra on the location forces scene 5 at 70. Otherwise park state
                     // "3" with sub-state "2" gives scene 3, and with "4" gives scene 4, both at
                     // 90.
-                    if ((scene == 1 || scene == 0) && isGpsFresh(t)) {
-                        String enterPark = this.iodLocation.getParkState();
-                        String exitPark = this.iodLocation.getParkSubState();
+                    if ((scene == 1 || scene == 0) && isGpsFresh(currentTime)) {
+                        String parkState = this.iodLocation.getParkState();
+                        String parkSubState = this.iodLocation.getParkSubState();
                         if (!location.G("parkInfo")) {
-                            if ("3".equals(enterPark) && "2".equals(exitPark)) {
+                            if ("3".equals(parkState) && "2".equals(parkSubState)) {
                                 scene = 3;
                                 confidence = 90;
-                            } else if ("3".equals(enterPark) && "4".equals(exitPark)) {
+                            } else if ("3".equals(parkState) && "4".equals(parkSubState)) {
                                 scene = 4;
                                 confidence = 90;
                             }
@@ -415,35 +415,35 @@ public class GnssIodDiscerner implements IodManager.IodListener {
                         }
                     }
                 } else if (!"gps".equals(provider)) {
-                    if (checkClockData(t, location)) {
+                    if (checkClockData(currentTime, location)) {
                         scene = this.iodState;
                         confidence = this.iodSubState;
                     } else if (probeGnssModeB()) {
                         scene = 1;
                         confidence = 101;
-                        setIodResult(t, 1, 101, true);
+                        setIodResult(currentTime, 1, 101, true);
                     } else if (probeGnssModeA()) {
                         scene = 2;
                         confidence = 102;
-                        setIodResult(t, 2, 102, true);
+                        setIodResult(currentTime, 2, 102, true);
                     } else if (isGnssUsable() && SceneMonitor.getInstance().isActive()) {
                         scene = 2;
                         confidence = 103;
-                        setIodResult(t, 2, 103, true);
+                        setIodResult(currentTime, 2, 103, true);
                     } else {
                         scene = 1;
                         confidence = 50;
-                        setIodResult(t, 1, 50, true);
+                        setIodResult(currentTime, 1, 50, true);
                     }
                     // Same park override as above, but scene 2 is never overridden.
-                    if (scene != 2 && isGpsFresh(t)) {
-                        String enterPark2 = this.iodLocation.getParkState();
-                        String exitPark2 = this.iodLocation.getParkSubState();
+                    if (scene != 2 && isGpsFresh(currentTime)) {
+                        String parkState = this.iodLocation.getParkState();
+                        String parkSubState = this.iodLocation.getParkSubState();
                         if (!location.G("parkInfo")) {
-                            if ("3".equals(enterPark2) && "2".equals(exitPark2)) {
+                            if ("3".equals(parkState) && "2".equals(parkSubState)) {
                                 scene = 3;
                                 confidence = 90;
-                            } else if ("3".equals(enterPark2) && "4".equals(exitPark2)) {
+                            } else if ("3".equals(parkState) && "4".equals(parkSubState)) {
                                 scene = 4;
                                 confidence = 90;
                             }
@@ -458,7 +458,7 @@ public class GnssIodDiscerner implements IodManager.IodListener {
                 // listeners are released.
                 scene = 2;
                 confidence = 100;
-                setIodResult(t, 2, 100, true);
+                setIodResult(currentTime, 2, 100, true);
                 stopAll();
             }
             // When the configured scene matches and the monitor is active, scene 1 is re-decided
@@ -467,7 +467,7 @@ public class GnssIodDiscerner implements IodManager.IodListener {
                 if (SceneMonitor.getInstance().isActive() && !probeGnssModeB()) {
                     scene = (!probeGnssModeA() || this.indoor) ? 0 : 2;
                     confidence = 105;
-                    setIodResult(t, scene, 105, true);
+                    setIodResult(currentTime, scene, 105, true);
                 }
             }
             // Scene 0 is reported as -1 in the extras, along with its confidence.
@@ -480,7 +480,7 @@ public class GnssIodDiscerner implements IodManager.IodListener {
             GnssState.record("cmdappiod", this.iodState, this.iodSubState, null);
             // Extras come from the cached GPS result only when the location is not itself one and
             // the cache is at most 3000 ms old.
-            if (!(location instanceof LocationResult) && (gpsLocation = this.iodLocation) != null && t - this.lastUpdateTime <= 3000) {
+            if (!(location instanceof LocationResult) && (gpsLocation = this.iodLocation) != null && currentTime - this.lastUpdateTime <= 3000) {
                 location.c0(gpsLocation.getExtras());
                 byte[] parkInfo = (byte[]) this.iodLocation.getValue("parkInfo");
                 if (parkInfo != null) {

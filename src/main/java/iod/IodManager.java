@@ -25,11 +25,11 @@ public class IodManager {
 
         void reset();
 
-        void setIndoorMode(boolean z);
+        void setIndoorMode(boolean indoor);
 
         void stop();
 
-        void updateGpsLocation(AmapLocation amapLocation, boolean z);
+        void updateGpsLocation(AmapLocation amapLocation, boolean needUnregister);
     }
 
     /**

@@ -12,26 +12,26 @@ public abstract class InstantAppChecker {
 	 * Caches the answer per application context, and a different context recomputes it.
 	 * synchronized keeps result and appContext consistent with each other.
 	 */
-	public static synchronized boolean isInstantApp2(Context c) {
-		Context appContext2 = c.getApplicationContext();
-		if((InstantAppChecker.appContext != null) && (InstantAppChecker.result != null) && (InstantAppChecker.appContext == appContext2)) return InstantAppChecker.result;
+	public static synchronized boolean isInstantApp2(Context context) {
+		Context applicationContext = context.getApplicationContext();
+		if((InstantAppChecker.appContext != null) && (InstantAppChecker.result != null) && (InstantAppChecker.appContext == applicationContext)) return InstantAppChecker.result;
 
 		InstantAppChecker.result = null;
 
 		if(BuildVersion.isAtLeastO()) {
-			InstantAppChecker.result = appContext2.getPackageManager().isInstantApp();
+			InstantAppChecker.result = applicationContext.getPackageManager().isInstantApp();
 		}else {
 			try {
 				// Before Android O, the answer depends on whether this runtime class can be
 				// loaded.
-				c.getClassLoader().loadClass("com.google.android.instantapps.supervisor.InstantAppsRuntime");
+				context.getClassLoader().loadClass("com.google.android.instantapps.supervisor.InstantAppsRuntime");
 				InstantAppChecker.result = Boolean.TRUE;
 			}catch(ClassNotFoundException e) {
 				InstantAppChecker.result = Boolean.FALSE;
 			}
 		}
 
-		InstantAppChecker.appContext = appContext2;
+		InstantAppChecker.appContext = applicationContext;
 		return InstantAppChecker.result;
 	}
 }

@@ -31,8 +31,7 @@ public class CachingGateway implements NetworkClient{
 
             @Override
             public void onUpdated() {
-                CacheManager cacheManager = CacheManager.getInstance();
-                cache.configure(cacheManager);
+                cache.configure(CacheManager.getInstance());
             }
         }, ApiConfig.getDefaultOptions());
     }

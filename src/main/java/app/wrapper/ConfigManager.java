@@ -62,7 +62,7 @@ public class ConfigManager {
     public void start(RequestOptions options) {
         initializing = false;
         // Mode 3 turns the session off.
-        enabled = SdkConfig.getMode() == 3 ? false : true;
+        enabled = SdkConfig.getMode() != 3;
 
         if (enabled) {
             // On a first start the session is still null, so this only restarts an existing one.
@@ -96,8 +96,8 @@ public class ConfigManager {
             try {
                 // A missing "cs" means enabled; any value other than 1 disables. Disabling stops
                 // new sessions but leaves an existing one running.
-                int enabled = data.optInt("cs", 1);
-                if (enabled == 1) {
+                int switchValue = data.optInt("cs", 1);
+                if (switchValue == 1) {
                     this.enabled = true;
                 } else {
                     this.enabled = false;
@@ -151,8 +151,7 @@ public class ConfigManager {
 
         public void updateLocScene(JSONObject data) {
             try {
-                String scene = data.optString("loc_scene", "0");
-                this.config.scene().setLocScene(scene);
+                this.config.scene().setLocScene(data.optString("loc_scene", "0"));
             } catch (Exception e) {
                 GnssLog.trace(e);
             }

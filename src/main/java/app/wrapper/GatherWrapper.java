@@ -39,12 +39,12 @@ public abstract class GatherWrapper {
 
     public static void sendCommand(int command) {
 
-        JSONObject o = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            o.put("poscol_cmd", command);
+            json.put("poscol_cmd", command);
         } catch (JSONException e) {
             GnssLog.e("GatherWrapper", e);
         }
-        LogUploader.upload(o.toString());
+        LogUploader.upload(json.toString());
     }
 }

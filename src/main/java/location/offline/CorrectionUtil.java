@@ -24,8 +24,7 @@ public abstract class CorrectionUtil {
         if (location == null) {
             return location;
         }
-        int score = context.state;
-        if (score == 4) {
+        if (context.state == 4) {
             return null;
         }
         return location;
@@ -35,7 +34,7 @@ public abstract class CorrectionUtil {
      * A stored position disagrees when its distance exceeds the sum of both accuracies, e.g.
      * accuracy 30 and radius 100 flag anything beyond 130.
      */
-    public static void correctCells(LocateContext context, LocateQuery request, CellBatch result, Location location, String tag) {
+    public static void correctCells(LocateContext context, LocateQuery request, CellBatch candidates, Location location, String tag) {
         if (location == null || !location.isValid()) {
             return;
         }
@@ -54,21 +53,21 @@ public abstract class CorrectionUtil {
                     double distance = location.distanceTo(file);
                     if (distance > location.getAccuracy() + request.radius) {
                         SampleStore.getInstance().markBad(request);
-                        String deviation = LocationFormat.describe(location);
+                        String locationText = LocationFormat.describe(location);
                         String data = request.toString();
                         MetricsReporter.reportBytes(100038,
-                                ("cellCorrect: " + tag + "," + deviation + "," + distance + "," + data).getBytes());
+                                ("cellCorrect: " + tag + "," + locationText + "," + distance + "," + data).getBytes());
                     }
                 }
             } catch (Exception e) {
 
             }
         }
-        // errors and bracket grow together, so index i pairs a distance with its sample in the
+        // errors and mismatches grow together, so index i pairs a distance with its sample in the
         // report.
         List<Double> errors = new ArrayList<>();
-        List<CellSample> bracket = new ArrayList<>();
-        for (CellSample sample : result.cells.values()) {
+        List<CellSample> mismatches = new ArrayList<>();
+        for (CellSample sample : candidates.cells.values()) {
             // This uses the same age bound as the file check: only valid samples older than 60 are
             // compared.
             if (!sample.valid || sample.age <= 60) {
@@ -77,19 +76,19 @@ public abstract class CorrectionUtil {
             try {
                 double lat = ApiConfig.getStore().fromMicro(sample.lat) / 1000000.0;
                 double lon = ApiConfig.getStore().fromMicro(sample.lon) / 1000000.0;
-                Location file = new Location();
-                file.setLatitude(lat);
-                file.setLongitude(lon);
-                file.setAccuracy(sample.radius);
-                file = dropRejected(context, file);
-                if (file != null) {
-                    double distance = location.distanceTo(file);
+                Location sampleLocation = new Location();
+                sampleLocation.setLatitude(lat);
+                sampleLocation.setLongitude(lon);
+                sampleLocation.setAccuracy(sample.radius);
+                sampleLocation = dropRejected(context, sampleLocation);
+                if (sampleLocation != null) {
+                    double distance = location.distanceTo(sampleLocation);
                     if (distance > location.getAccuracy() + sample.radius) {
                         // The cell is removed from the store at once. All mismatches are reported
                         // after the loop in one message.
                         SampleStore.getInstance().removeCell(sample);
                         errors.add(distance);
-                        bracket.add(sample);
+                        mismatches.add(sample);
                     }
                 }
             } catch (Exception e) {
@@ -97,17 +96,17 @@ public abstract class CorrectionUtil {
             }
         }
         // Nothing is reported when every sample agrees.
-        if (bracket.size() > 0) {
+        if (mismatches.size() > 0) {
             StringBuilder build = new StringBuilder();
             build.append(tag);
             build.append(",");
             build.append(LocationFormat.describe(location));
             build.append(",");
-            for (int i = 0; i < bracket.size(); i++) {
+            for (int i = 0; i < mismatches.size(); i++) {
                 build.append("[");
                 build.append(errors.get(i));
                 build.append(",");
-                build.append(bracket.get(i).toString());
+                build.append(mismatches.get(i).toString());
                 build.append("],");
             }
             MetricsReporter.reportBytes(100038, ("wifiCorrect: " + build.toString()).getBytes());

@@ -44,10 +44,10 @@ public class OffCoreLocator {
     public TrainTask trainTask;
     public int saveCount = 0;
 
-    public OffCoreLocator(LocateContext monitor, LocateSettings settings) {
-        this.context = monitor;
+    public OffCoreLocator(LocateContext context, LocateSettings settings) {
+        this.context = context;
         this.settings = settings;
-        scanner = new WifiScanner(monitor, settings);
+        scanner = new WifiScanner(context, settings);
     }
 
     /**
@@ -122,9 +122,9 @@ public class OffCoreLocator {
             sb.append(file);
             sb.append(";");
             sb.append("{");
-            for (CellRecord temp : record.records) {
-                if (temp.valid && temp.usable) {
-                    sb.append(temp.toString());
+            for (CellRecord cellRecord : record.records) {
+                if (cellRecord.valid && cellRecord.usable) {
+                    sb.append(cellRecord.toString());
                 }
             }
             sb.append("};");
@@ -143,11 +143,11 @@ public class OffCoreLocator {
     public final String collectCells(CellScan record, CellBatch candidates) {
         boolean first = true;
         StringBuilder cellsString = new StringBuilder();
-        List<CellIdentity> list = record.cells;
-        if (list.size() > 0) {
+        List<CellIdentity> cells = record.cells;
+        if (cells.size() > 0) {
             ArrayList<CellIdentity> mobileList = new ArrayList<>();
-            for (int j = 0; j < list.size(); j++) {
-                CellIdentity mobile = list.get(j);
+            for (int j = 0; j < cells.size(); j++) {
+                CellIdentity mobile = cells.get(j);
                 if (mobile == null) {
                     continue;
                 }
@@ -238,8 +238,8 @@ public class OffCoreLocator {
         CellBatch result = new CellBatch();
         // collectCells fills the batch's cells and cellCount before the store reads the id list
         // into the same batch.
-        String list = collectCells(record, result);
-        SampleStore.getInstance().saveCells(list,result);
+        String cellIds = collectCells(record, result);
+        SampleStore.getInstance().saveCells(cellIds,result);
         return result;
     }
 

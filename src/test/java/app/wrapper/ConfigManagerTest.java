@@ -34,7 +34,7 @@ public class ConfigManagerTest {
         SdkConfig.setServerUrl(server.url());
         SdkConfig.mode = 0;
         store.reset();
-        RuntimeHolder.engine = null;
+        RuntimeHolder.configService = null;
         ConfigManager.instance = null;
     }
 
@@ -94,9 +94,9 @@ public class ConfigManagerTest {
     @Test
     public void secondRuntimeHolderInitIsIgnored() {
         RuntimeHolder.init(false, options);
-        config.ConfigService first = RuntimeHolder.engine;
+        config.ConfigService first = RuntimeHolder.configService;
         RuntimeHolder.init(true, null);
-        assertSame(first, RuntimeHolder.engine);
-        assertFalse(RuntimeHolder.engine.debug);
+        assertSame(first, RuntimeHolder.configService);
+        assertFalse(RuntimeHolder.configService.debug);
     }
 }
